@@ -1,6 +1,7 @@
 package zentetor.zentetor.saturotechnologies.zentetor.adapter;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -80,9 +81,12 @@ public class CategoryTwoAdapter extends ArrayAdapter<SubCategoryTwo> {
             @Override
             public void onClick(View v) {
 
-                // MapFragment is given no arguments, so the chosen sub-category is not passed to
-                // it.
+                // MapFragment gets the row's category and sub-category, as MapViewActivity gives them.
                 Fragment fragment =  new MapFragment();
+                Bundle args = new Bundle();
+                args.putInt("category_id", subCategoryOne.getCategory_id());
+                args.putInt("sub_category_id", subCategoryOne.getSubcategory_id());
+                fragment.setArguments(args);
                 // The click requires mContext to be a FragmentActivity.
                 FragmentManager fragmentManager = ((FragmentActivity)mContext).getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -1,6 +1,7 @@
 package zentetor.zentetor.saturotechnologies.zentetor.widget;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -20,6 +21,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import java.util.ArrayList;
 
 import zentetor.zentetor.saturotechnologies.zentetor.R;
+import zentetor.zentetor.saturotechnologies.zentetor.activity.ZoomActivity;
 import zentetor.zentetor.saturotechnologies.zentetor.utils.AppUtil;
 
 import uk.co.senab.photoview.PhotoView;
@@ -198,7 +200,11 @@ public class ImagePagerAdapter extends FragmentPagerAdapter {
 			}
 			v.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					
+					if (mEnableClick) {
+						Intent intent = new Intent(mContext, ZoomActivity.class);
+						intent.putStringArrayListExtra("all_images", getArguments().getStringArrayList("all_images"));
+						startActivity(intent);
+					}
 				}
 			});
 			return v;
