@@ -1,0 +1,83 @@
+package zentetor.zentetor.saturotechnologies.zentetor.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import zentetor.zentetor.saturotechnologies.zentetor.AppTestCase;
+import zentetor.zentetor.saturotechnologies.zentetor.R;
+import zentetor.zentetor.saturotechnologies.zentetor.utils.SharedPreferencesUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CustomerAccountTest extends AppTestCase {
+
+    private static void deviceAt(double lat, double lng) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    /** Sign up as a customer from the launcher, then log in again with the same account. */
+    @Test
+    public void customerSignsUpAndLogsInAgain() {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.btn_sign_up);
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        type(register, R.id.edit_email, "asha@example.com");
+        type(register, R.id.edit_pass, "secret1");
+        click(register, R.id.btn_next);
+
+        final RegisterNextActivity next = follow(register, RegisterNextActivity.class);
+        deviceAt(18.5204, 73.8567);
+        waitUntil("the location is stored", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SharedPreferencesUtil.getSharedPreferencesString(next, "lat", null) != null;
+            }
+        });
+        click(next, R.id.btn_register);
+        assertEquals("Please enter first name", ((EditText) next.findViewById(R.id.edit_name)).getError().toString());
+
+        type(next, R.id.edit_name, "Asha");
+        type(next, R.id.edit_sur_name, "Rao");
+        type(next, R.id.edit_phone, "9876543210");
+        click(next, R.id.btn_register);
+        Dialog done = waitForDialog("Successfully registered");
+        clickButton(done, DialogInterface.BUTTON_POSITIVE);
+        follow(next, MainActivity.class);
+        assertEquals("User", SharedPreferencesUtil.getSharedPreferencesString(next, "user_type", null));
+        assertEquals("asha@example.com", SharedPreferencesUtil.getSharedPreferencesString(next, "email", null));
+        assertEquals("Pune", mServer.findAccount("User", "asha@example.com").get("city"));
+
+        SharedPreferencesUtil.clear(next);
+        final LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(again, R.id.edit_email, "asha@example.com");
+        type(again, R.id.edit_pass, "secret1");
+        click(again, R.id.login);
+        waitUntil("the home screen is started", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return again.isFinishing();
+            }
+        });
+        follow(again, MainActivity.class);
+        assertNotNull(SharedPreferencesUtil.getSharedPreferencesString(again, "email", null));
+    }
+}
