@@ -708,6 +708,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     mGcmID = mGCM.register("YOUR_GCM_SENDER_ID");
                     msg = "Registration ID :" + mGcmID;
+                    SharedPreferencesUtil.putSharedPreferencesString(MainActivity.this, "gcm_id", mGcmID);
                     saveId();
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();

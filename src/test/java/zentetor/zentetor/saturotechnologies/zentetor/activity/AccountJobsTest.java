@@ -204,6 +204,8 @@ public class AccountJobsTest extends AppTestCase {
                 return mServer.findAccount("User", EMAIL).get("_gcm_id") != null;
             }
         });
+        assertEquals(mServer.findAccount("User", EMAIL).get("_gcm_id"),
+                SharedPreferencesUtil.getSharedPreferencesString(main, "gcm_id", null));
         drawer(main, R.id.navigation_item_6);
         clickButton(waitForDialog("Do you want to logout?"), DialogInterface.BUTTON_POSITIVE);
         waitForScreen(main);
