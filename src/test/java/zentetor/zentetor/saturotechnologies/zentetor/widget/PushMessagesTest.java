@@ -22,6 +22,7 @@ import zentetor.zentetor.saturotechnologies.zentetor.activity.OrdersTest;
 import zentetor.zentetor.saturotechnologies.zentetor.utils.SharedPreferencesUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,8 @@ public class PushMessagesTest extends AppTestCase {
         String shown = texts(order.findViewById(android.R.id.content));
         assertTrue(shown, shown.contains("Honda\nBike name\nActiva"));
         assertTrue(order.findViewById(R.id.btn_layout_accept).isShown());
+        assertFalse("a later order would open as this notification",
+                SharedPreferencesUtil.getSharedPreferencesBoolean(order, "from_notification", false));
     }
 
     /** "update_app" opens the app's store page; any other type is stored and shown on its screen. */
