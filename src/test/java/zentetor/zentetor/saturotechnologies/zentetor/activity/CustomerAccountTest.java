@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import zentetor.zentetor.saturotechnologies.zentetor.AppTestCase;
 import zentetor.zentetor.saturotechnologies.zentetor.R;
@@ -45,11 +47,14 @@ public class CustomerAccountTest extends AppTestCase {
         click(register, R.id.btn_next);
 
         final RegisterNextActivity next = follow(register, RegisterNextActivity.class);
+        final ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        final long tasksBefore = background.getCompletedTaskCount();
         deviceAt(18.5204, 73.8567);
-        waitUntil("the location is stored", new Callable<Boolean>() {
+        waitUntil("the location is stored and its address looked up", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return SharedPreferencesUtil.getSharedPreferencesString(next, "lat", null) != null;
+                return SharedPreferencesUtil.getSharedPreferencesString(next, "lat", null) != null
+                        && background.getCompletedTaskCount() > tasksBefore;
             }
         });
         click(next, R.id.btn_register);
