@@ -1,18 +1,31 @@
 package zentetor.zentetor.saturotechnologies.zentetor.activity;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.androidmapsextensions.SupportMapFragment;
 
 import retrofit.mime.MultipartTypedOutput;
 import retrofit.mime.TypedByteArray;
@@ -22,6 +35,8 @@ import zentetor.zentetor.saturotechnologies.zentetor.R;
 import zentetor.zentetor.saturotechnologies.zentetor.model.Category;
 import zentetor.zentetor.saturotechnologies.zentetor.model.SubCategoryTwo;
 import zentetor.zentetor.saturotechnologies.zentetor.utils.SharedPreferencesUtil;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The customer's side of the app: vendors and bikes put on the server stand-in as the app sends
@@ -105,6 +120,90 @@ public abstract class CustomerTestCase extends AppTestCase {
             }
         });
         return main;
+    }
+
+    protected static Fragment shown(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Taps the row of the shown list that has the text. */
+    protected static void tapRow(FragmentActivity main, String text) {
+        ListView list = (ListView) shown(main).getView().findViewById(R.id.category_listview);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (text.equals(((TextView) row.findViewById(R.id.text_category)).getText().toString())) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** Taps the row of the Bikes list and waits on the map screen until the vendors are loaded. */
+    protected static MapViewActivity openMap(MainActivity main, String row) {
+        click(main, R.id.menu_1);
+        tapRow(main, row);
+        final MapViewActivity map = follow(main, MapViewActivity.class);
+        waitForVendors(map);
+        return map;
+    }
+
+    protected static void waitForVendors(final MapViewActivity map) {
+        waitUntil("the vendors are loaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(map).getView().findViewById(R.id.loading_layout).getVisibility() == View.GONE;
+            }
+        });
+    }
+
+    /** The map stand-in of the map screen (its markers and lines are views on its frame). */
+    protected static SupportMapFragment mapOf(MapViewActivity map) {
+        return (SupportMapFragment) shown(map).getChildFragmentManager().findFragmentById(R.id.map_layout);
+    }
+
+    /** The marker views on the map. */
+    protected static List<View> markers(MapViewActivity map) {
+        ViewGroup frame = (ViewGroup) mapOf(map).getView();
+        List<View> markers = new ArrayList<View>();
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof ImageView) {
+                markers.add(frame.getChildAt(i));
+            }
+        }
+        return markers;
+    }
+
+    /** Taps the marker whose info window shows the firm's name, and gives that window. */
+    protected static View infoWindow(MapViewActivity map, String firm) {
+        ViewGroup frame = (ViewGroup) mapOf(map).getView();
+        for (View marker : markers(map)) {
+            marker.performClick();
+            View window = frame.getChildAt(frame.getChildCount() - 1);
+            if (texts(window).contains(firm)) {
+                return window;
+            }
+        }
+        throw new AssertionError("no marker of " + firm);
+    }
+
+    /** Taps the firm's info window and picks the item ("View Direction", "Get Bike"). */
+    protected static void choose(MapViewActivity map, String firm, String item) {
+        infoWindow(map, firm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = dialog.getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (item.equals(items.getItemAtPosition(i).toString())) {
+                items.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
     }
 
     /** The first view in the tree of that class. */

@@ -4,9 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,29 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends CustomerTestCase {
 
-    private static Fragment shown(MainActivity main) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     private static void drawer(MainActivity main, int item) {
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the row of the shown list that has the text. */
-    private static void tapRow(MainActivity main, String text) {
-        ListView list = (ListView) shown(main).getView().findViewById(R.id.category_listview);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            android.view.View row = adapter.getView(i, null, list);
-            if (text.equals(((TextView) row.findViewById(R.id.text_category)).getText().toString())) {
-                row.performClick();
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
     /** Home: tiles and drawer open the Bikes list, Cars is coming soon, Hotels' page, Share, Exit. */
