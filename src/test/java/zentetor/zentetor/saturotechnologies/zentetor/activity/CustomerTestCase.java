@@ -18,17 +18,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.androidmapsextensions.SupportMapFragment;
 
 import retrofit.mime.MultipartTypedOutput;
-import retrofit.mime.TypedByteArray;
+import retrofit.mime.TypedFile;
 import retrofit.mime.TypedString;
 import zentetor.zentetor.saturotechnologies.zentetor.AppTestCase;
 import zentetor.zentetor.saturotechnologies.zentetor.R;
@@ -47,14 +50,21 @@ public abstract class CustomerTestCase extends AppTestCase {
     /** Where the customer stands (Pune), as the app stores it. */
     protected static final double LAT = 18.5204, LNG = 73.8567;
 
-    /** Sends a multipart post as the app does; parts named image_N carry a small image file. */
+    /** A small image file (3 x 2 red pixels, PNG). */
+    protected static final String IMAGE = "iVBORw0KGgoAAAANSUhEUgAAAAMAAAACCAIAAAASFvFNAAAAEElEQVR4nGP4z8AAQQxwFgBB0gX7h/C5SAAAAABJRU5ErkJggg==";
+
+    /** Sends a multipart post as the app does; parts named image_N carry a file (base64 given). */
     protected String post(String path, String... namesAndValues) throws Exception {
         MultipartTypedOutput body = new MultipartTypedOutput();
         for (int i = 0; i < namesAndValues.length; i += 2) {
             String name = namesAndValues[i];
-            body.addPart(name, name.startsWith("image_")
-                    ? new TypedByteArray("image/jpg", namesAndValues[i + 1].getBytes("UTF-8"))
-                    : new TypedString(namesAndValues[i + 1]));
+            if (name.startsWith("image_")) {
+                File file = File.createTempFile(name, ".jpg");
+                Files.write(file.toPath(), Base64.getDecoder().decode(namesAndValues[i + 1]));
+                body.addPart(name, new TypedFile("image/jpg", file));
+            } else {
+                body.addPart(name, new TypedString(namesAndValues[i + 1]));
+            }
         }
         String server = RuntimeEnvironment.getApplication().getString(R.string.server_url);
         HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
