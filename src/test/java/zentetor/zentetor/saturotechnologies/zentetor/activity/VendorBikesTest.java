@@ -3,29 +3,46 @@ package zentetor.zentetor.saturotechnologies.zentetor.activity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import com.kbeanie.imagechooser.api.ImageChooserActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import retrofit.mime.MultipartTypedOutput;
+import retrofit.mime.TypedFile;
 import retrofit.mime.TypedString;
 import zentetor.zentetor.saturotechnologies.zentetor.AppTestCase;
 import zentetor.zentetor.saturotechnologies.zentetor.R;
 import zentetor.zentetor.saturotechnologies.zentetor.fragments.MyBikesFragment;
 import zentetor.zentetor.saturotechnologies.zentetor.fragments.MyCarsFragment;
+import zentetor.zentetor.saturotechnologies.zentetor.model.Bike;
 import zentetor.zentetor.saturotechnologies.zentetor.model.Response;
 import zentetor.zentetor.saturotechnologies.zentetor.model.SubCategoryOne;
 import zentetor.zentetor.saturotechnologies.zentetor.rest.RestCallback;
@@ -36,6 +53,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Native graphics: the legacy mode can't decode the picked photo files that the screens show. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VendorBikesTest extends AppTestCase {
 
     static final String EMAIL = "ravi@example.com";
@@ -179,5 +198,143 @@ public class VendorBikesTest extends AppTestCase {
         profile.onBackPressed();
         assertTrue(profile.isFinishing());
         assertTrue(MainActivity.fa.isFinishing());
+    }
+
+    /** Picks a photo for the view: the chooser answers with a file, the crop screen with its output. */
+    static void pickPhoto(Activity activity, int viewId) throws IOException {
+        click(activity, viewId);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        File picked = File.createTempFile("photo", ".png");
+        Files.copy(PHOTO.toPath(), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("intent_image_banner_path", picked.getPath()));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(picked.getPath(), crop.getData().getPath());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(PHOTO.toPath(), new File(output.getPath()).toPath());
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+    }
+
+    static final File PHOTO = new File("src/main/res/drawable/ic_bike_big.png");
+
+    /** Adds a bike as the add-bike screen sends it, with one photo. */
+    static void addBikeOnServer(String name, String subCategory) {
+        MultipartTypedOutput parts = parts("bike_name", name, "bike_brand_name", "Bajaj", "bike_mileage", "45",
+                "bike_fuel_type", "Petrol", "bike_engine_capacity", "150", "bike_rent_price", "300",
+                "bike_deposite_amount", "2000", "bike_age", "2019", "bike_puc", "1", "bike_insurence", "0",
+                "category_id", "1", "my_id", "1", "sub_category_id", subCategory);
+        parts.addPart("image_1", new TypedFile("image/jpg", PHOTO));
+        Object[] answer = new Object[1];
+        RestClient.getmSspApi(RuntimeEnvironment.getApplication()).addBike(parts, VendorBikesTest.<Response>into(answer));
+        assertEquals("success", ((Response) call("the bike is added", answer)).success);
+    }
+
+    /** The vendor's bikes as the server lists them; onlyFree as customers ask (bike_running 0). */
+    static List<Bike> bikesOnServer(boolean onlyFree) {
+        Object[] answer = new Object[1];
+        RestClient.getmSspApi(RuntimeEnvironment.getApplication()).getBikes(parts("my_id", "1", "category_id", "1",
+                "bike_running", onlyFree ? "0" : "-1"), VendorBikesTest.<List<Bike>>into(answer));
+        Object bikes = call("the bikes are listed", answer);
+        return bikes instanceof List ? (List<Bike>) bikes : new ArrayList<Bike>();
+    }
+
+    static GridView bikesGrid(VendorBikeProfileActivity profile) {
+        final GridView grid = (GridView) page(profile, 1).getView().findViewById(R.id.grid_view);
+        waitUntil("the bikes are shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.isShown() && grid.getAdapter() != null;
+            }
+        });
+        return grid;
+    }
+
+    static void fillBike(AddBikeActivity add, String... values) {
+        int[] ids = {R.id.brand_name, R.id.bike_name, R.id.bike_mileage, R.id.bike_fuel_type, R.id.bike_capacity,
+                R.id.bike_age, R.id.bike_price, R.id.bike_deposit_amount};
+        for (int i = 0; i < values.length; i++) {
+            type(add, ids[i], values[i]);
+        }
+    }
+
+    static void selectType(AddBikeActivity add, String type) {
+        Spinner spinner = (Spinner) add.findViewById(R.id.categoty_spinner);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (type.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+            }
+        }
+    }
+
+    /** Add bike on the Bikes tab: sub-category types, photos, add_bike.php, then the tab lists it. */
+    @Test
+    public void vendorAddsBikeWithPhotos() throws IOException {
+        ActivityController<VendorBikeProfileActivity> controller = loginVendor();
+        VendorBikeProfileActivity profile = controller.get();
+        selectTab(profile, 1);
+        shadowOf(profile).clickMenuItem(R.id.menu_add_bike);
+        AddBikeActivity add = follow(profile, AddBikeActivity.class);
+        assertEquals("Add New Bike", add.getSupportActionBar().getTitle());
+        Spinner spinner = (Spinner) add.findViewById(R.id.categoty_spinner);
+        List<Object> types = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            types.add(spinner.getItemAtPosition(i));
+        }
+        assertEquals("Select bike Type", types.get(0));
+        assertEquals(new HashSet<Object>(Arrays.asList("Scooters", "Motorbikes", "Bicycles")),
+                new HashSet<Object>(types.subList(1, types.size())));
+
+        pickPhoto(add, R.id.image_1);
+        pickPhoto(add, R.id.image_3);
+        selectType(add, "Motorbikes");
+        fillBike(add, "Bajaj", "Pulsar", "45", "Petrol", "150", "2019", "300", "2000");
+        click(add, R.id.btn_add_bike);
+        clickButton(waitForDialog("One new bike successfully added in your profile"), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(add.isFinishing());
+
+        Bike bike = bikesOnServer(false).get(0);
+        assertEquals("Pulsar", bike.getBike_name());
+        assertEquals(2, bike.getSubcategory_id());
+        assertTrue(bike.getImage_1().startsWith("http://"));
+        assertEquals("", bike.getImage_2());
+        assertTrue(bike.getImage_3().startsWith("http://"));
+
+        controller.pause().resume();
+        assertTrue(texts(bikesGrid(profile)).contains("Pulsar"));
+    }
+
+    /** The add-bike checks refuse bad input one at a time, in their order. */
+    @Test
+    public void addBikeChecksRunInOrder() {
+        VendorBikeProfileActivity profile = loginVendor().get();
+        selectTab(profile, 1);
+        shadowOf(profile).clickMenuItem(R.id.menu_add_bike);
+        AddBikeActivity add = follow(profile, AddBikeActivity.class);
+        Object[][] steps = {
+                {0, "", "Please select bike type"},
+                {R.id.categoty_spinner, "Scooters", "Please enter brand name"},
+                {R.id.brand_name, "123", "Bike brand name should contain letters"},
+                {R.id.brand_name, "Honda", "Please enter bike name"},
+                {R.id.bike_name, "999", "Bike  name should contain letters"},
+                {R.id.bike_name, "Activa", "Enter bike mileage in km/ltr"},
+                {R.id.bike_mileage, "1000", "Bike mileage should contain only 3 digits"},
+                {R.id.bike_mileage, "50", "Enter bike fuel type (petrol/diesel)"},
+                {R.id.bike_fuel_type, "Petrol", "Enter engine capacity in CC"},
+                {R.id.bike_capacity, "12345", "Bike engine capacity/cc should be within 4 digits"},
+                {R.id.bike_capacity, "110", "Enter bike model years"},
+                {R.id.bike_age, "20180", "Bike model year should contain only 4 digits"},
+                {R.id.bike_age, "2018", "Enter price/hours"},
+                {R.id.bike_price, "200", "Enter security amount for bike"}};
+        for (Object[] step : steps) {
+            if (step[0].equals(R.id.categoty_spinner)) {
+                selectType(add, (String) step[1]);
+            } else if (!step[0].equals(0)) {
+                type(add, (Integer) step[0], (String) step[1]);
+            }
+            click(add, R.id.btn_add_bike);
+            clickButton(waitForDialog((String) step[2]), DialogInterface.BUTTON_POSITIVE);
+        }
+        assertEquals(0, bikesOnServer(false).size());
     }
 }
