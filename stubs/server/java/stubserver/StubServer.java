@@ -353,7 +353,7 @@ public class StubServer {
                 : "Your business is now <b>open</b>. Customers can find you on the map.");
     }
 
-    /** Open, active vendors of the category near lat/lng that have a bike of it within the price. */
+    /** Open, active vendors of the category near lat/lng that have a free bike of it within the price. */
     private Object vendorsWithinRadius(Form f) {
         int category = number(f.get("category_id"));
         int subCategory = number(f.get("sub_category_id"));
@@ -372,7 +372,7 @@ public class StubServer {
             }
             for (Map<String, Object> bike : mBikes.values()) {
                 if (bike.get("_vendor").equals(vendor.get("vendor_id")) && bike.get("category_id").equals(category)
-                        && (subCategory <= 0 || bike.get("subcategory_id").equals(subCategory))
+                        && "0".equals(bike.get("bike_running")) && (subCategory <= 0 || bike.get("subcategory_id").equals(subCategory))
                         && (!(price > 0) || decimal((String) bike.get("bike_rent_price")) <= price)) {
                     distances.put(vendor.get("vendor_id"), distance);
                     found.add(vendor);

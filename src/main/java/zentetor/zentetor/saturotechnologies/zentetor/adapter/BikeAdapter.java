@@ -40,6 +40,7 @@ public class BikeAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private Context mContext;
 	private MyDataClass mVendor;
+	private boolean mReverting;
 
 	public interface DeleteBikeListener {
 		void onDelete(Bike bike);
@@ -111,6 +112,8 @@ public class BikeAdapter extends BaseAdapter {
 		holder.chk_bike_book.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (mReverting)
+					return;
 				if(isChecked){
 					updateBikeBook(1, bike.getId(), chk);
 				}else{
@@ -160,12 +163,14 @@ public class BikeAdapter extends BaseAdapter {
 				}
 
 				DialogUtil.showErrorDialog(mContext, "", "Some unknown error!");
-				// revert the checkbox to its previous state
+				// revert the checkbox to its previous state, without another call
+				mReverting = true;
 				if(book ==0){
 					chk.setChecked(true);
 				}else {
 					chk.setChecked(false);
 				}
+				mReverting = false;
 			}
 
 			@Override

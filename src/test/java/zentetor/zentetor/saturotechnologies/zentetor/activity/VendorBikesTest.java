@@ -1,6 +1,7 @@
 package zentetor.zentetor.saturotechnologies.zentetor.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.RatingBar;
@@ -18,11 +20,13 @@ import android.widget.TextView;
 
 import com.kbeanie.imagechooser.api.ImageChooserActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,11 +42,14 @@ import java.util.concurrent.Callable;
 import retrofit.mime.MultipartTypedOutput;
 import retrofit.mime.TypedFile;
 import retrofit.mime.TypedString;
+import stubserver.StubServer;
 import zentetor.zentetor.saturotechnologies.zentetor.AppTestCase;
 import zentetor.zentetor.saturotechnologies.zentetor.R;
+import zentetor.zentetor.saturotechnologies.zentetor.database.SspDb;
 import zentetor.zentetor.saturotechnologies.zentetor.fragments.MyBikesFragment;
 import zentetor.zentetor.saturotechnologies.zentetor.fragments.MyCarsFragment;
 import zentetor.zentetor.saturotechnologies.zentetor.model.Bike;
+import zentetor.zentetor.saturotechnologies.zentetor.model.MyDataClass;
 import zentetor.zentetor.saturotechnologies.zentetor.model.Response;
 import zentetor.zentetor.saturotechnologies.zentetor.model.SubCategoryOne;
 import zentetor.zentetor.saturotechnologies.zentetor.rest.RestCallback;
@@ -58,6 +65,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class VendorBikesTest extends AppTestCase {
 
     static final String EMAIL = "ravi@example.com";
+
+    /** A fresh install: no database that an earlier test left open (the app keeps one helper). */
+    @Before
+    public void freshDatabase() {
+        SspDb.getHelper(RuntimeEnvironment.getApplication());
+        SspDb.releaseHelper();
+    }
 
     /** Sends a call as the app does and waits for the server's answer. */
     static Object call(String what, final Object[] answer) {
@@ -134,6 +148,11 @@ public class VendorBikesTest extends AppTestCase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(VendorBikeProfileActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(VendorBikeProfileActivity.class, intent).setup();
+    }
+
+    static void tap(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Fragment page(VendorBikeProfileActivity profile, int position) {
@@ -336,5 +355,113 @@ public class VendorBikesTest extends AppTestCase {
             clickButton(waitForDialog((String) step[2]), DialogInterface.BUTTON_POSITIVE);
         }
         assertEquals(0, bikesOnServer(false).size());
+    }
+
+    /** Customers searching the map by price: the vendors found near the vendor's place. */
+    static int vendorsOnMap() {
+        Object[] answer = new Object[1];
+        RestClient.getmSspApi(RuntimeEnvironment.getApplication()).getVendors(parts("category_id", "1", "lat", "18.52",
+                "lng", "73.85", "km", "10", "USER_ID", "1", "current_date", "2026-01-01", "price", "500"),
+                VendorBikesTest.<List<MyDataClass>>into(answer));
+        return ((List<?>) call("the vendors are found", answer)).size();
+    }
+
+    /** Tapping a bike opens its detail; Edit there fills the add-bike screen; Update sends only new photos. */
+    @Test
+    public void vendorEditsBike() throws IOException {
+        registerVendor();
+        addBikeOnServer("Pulsar", "2");
+        String image1 = bikesOnServer(false).get(0).getImage_1();
+        ActivityController<VendorBikeProfileActivity> controller = loginVendor();
+        VendorBikeProfileActivity profile = controller.get();
+        bikesGrid(profile).getChildAt(0).performClick();
+        BikeDetailActivity detail = follow(profile, BikeDetailActivity.class);
+        assertEquals("Pulsar", detail.getSupportActionBar().getTitle());
+        shadowOf(detail).clickMenuItem(R.id.menu_edit);
+        AddBikeActivity edit = follow(detail, AddBikeActivity.class);
+        assertEquals("Edit Bike", edit.getSupportActionBar().getTitle());
+        assertEquals("Update", ((TextView) edit.findViewById(R.id.btn_add_bike)).getText().toString());
+        assertEquals("Motorbikes", ((Spinner) edit.findViewById(R.id.categoty_spinner)).getSelectedItem());
+        assertEquals("2000", ((TextView) edit.findViewById(R.id.bike_deposit_amount)).getText().toString());
+
+        type(edit, R.id.bike_name, "Pulsar 220");
+        selectType(edit, "Scooters");
+        pickPhoto(edit, R.id.image_2);
+        click(edit, R.id.btn_add_bike);
+        clickButton(waitForDialog("Updated successfully"), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(edit.isFinishing());
+        Bike bike = bikesOnServer(false).get(0);
+        assertEquals("Pulsar 220", bike.getBike_name());
+        assertEquals(1, bike.getSubcategory_id());
+        assertEquals(image1, bike.getImage_1());
+        assertTrue(bike.getImage_2().startsWith("http://") && !bike.getImage_2().equals(image1));
+        assertEquals("", bike.getImage_3());
+
+        controller.pause().resume();
+        assertTrue(texts(bikesGrid(profile)).contains("Pulsar 220"));
+    }
+
+    /** A long press offers view or delete; Delete removes the bike on the server and from the list. */
+    @Test
+    public void vendorDeletesBike() {
+        registerVendor();
+        addBikeOnServer("Pulsar", "2");
+        addBikeOnServer("Activa", "1");
+        VendorBikeProfileActivity profile = loginVendor().get();
+        GridView grid = bikesGrid(profile);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getChildAt(0).performLongClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.view_bike);
+        assertEquals("Pulsar", follow(profile, BikeDetailActivity.class).getSupportActionBar().getTitle());
+
+        grid.getChildAt(0).performLongClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.delete_bike);
+        clickButton(waitForDialog("Deleted Successfully"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertFalse(texts(grid).contains("Pulsar"));
+        assertEquals("Activa", bikesOnServer(false).get(0).getBike_name());
+        assertEquals(1, bikesOnServer(false).size());
+    }
+
+    /** The row's check box books the bike: hidden from customers; a failed call puts the box back. */
+    @Test
+    public void vendorMarksBikeBookedAndFree() throws IOException {
+        registerVendor();
+        addBikeOnServer("Pulsar", "2");
+        assertEquals(1, vendorsOnMap());
+        VendorBikeProfileActivity profile = loginVendor().get();
+        CheckBox booked = (CheckBox) bikesGrid(profile).getChildAt(0).findViewById(R.id.chk_book);
+        assertFalse(booked.isChecked());
+        booked.performClick();
+        clickButton(waitForDialog("Updated successfully"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1", bikesOnServer(false).get(0).getBike_running());
+        assertEquals(0, bikesOnServer(true).size());
+        assertEquals(0, vendorsOnMap());
+
+        booked.performClick();
+        clickButton(waitForDialog("Updated successfully"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, bikesOnServer(true).size());
+        assertEquals(1, vendorsOnMap());
+
+        int port = mServer.getPort();
+        mServer.stop();
+        booked.performClick();
+        waitForDialog("Some unknown error!");
+        final long settled = System.currentTimeMillis() + 2000;
+        waitUntil("calls settle", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > settled;
+            }
+        });
+        int errors = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains("Some unknown error!")) {
+                errors++;
+            }
+        }
+        assertEquals(1, errors);
+        assertFalse(booked.isChecked());
+        mServer = StubServer.start(port);
     }
 }
