@@ -69,6 +69,10 @@ public class VendorBikesTest extends AppTestCase {
     /** A fresh install: no database that an earlier test left open (the app keeps one helper). */
     @Before
     public void freshDatabase() {
+        releaseDatabase();
+    }
+
+    static void releaseDatabase() {
         SspDb.getHelper(RuntimeEnvironment.getApplication());
         SspDb.releaseHelper();
     }
@@ -110,7 +114,7 @@ public class VendorBikesTest extends AppTestCase {
      * A vendor of bikes and cars signs up (as the vendor sign-up screen sends it) and logs in
      * through the launcher with the business box; returns the vendor's profile screen.
      */
-    void registerVendor() {
+    static void registerVendor() {
         Object[] answer = new Object[1];
         RestClient.getmSspApi(RuntimeEnvironment.getApplication()).registerUser(parts("email", EMAIL,
                 "password", "secret1", "lat", "18.5204", "lng", "73.8567", "country", " India", "zip_code", " 411001",
@@ -122,10 +126,7 @@ public class VendorBikesTest extends AppTestCase {
         call("the vendor is registered", answer);
     }
 
-    ActivityController<VendorBikeProfileActivity> loginVendor() {
-        if (mServer.findAccount("Vendor", EMAIL) == null) {
-            registerVendor();
-        }
+    static ActivityController<VendorBikeProfileActivity> loginVendor() {
 
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edit_email, EMAIL);
@@ -289,6 +290,7 @@ public class VendorBikesTest extends AppTestCase {
     /** Add bike on the Bikes tab: sub-category types, photos, add_bike.php, then the tab lists it. */
     @Test
     public void vendorAddsBikeWithPhotos() throws IOException {
+        registerVendor();
         ActivityController<VendorBikeProfileActivity> controller = loginVendor();
         VendorBikeProfileActivity profile = controller.get();
         selectTab(profile, 1);
@@ -326,6 +328,7 @@ public class VendorBikesTest extends AppTestCase {
     /** The add-bike checks refuse bad input one at a time, in their order. */
     @Test
     public void addBikeChecksRunInOrder() {
+        registerVendor();
         VendorBikeProfileActivity profile = loginVendor().get();
         selectTab(profile, 1);
         shadowOf(profile).clickMenuItem(R.id.menu_add_bike);
