@@ -1,7 +1,6 @@
 package zentetor.zentetor.saturotechnologies.zentetor.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -41,13 +40,11 @@ import java.util.concurrent.Callable;
 
 import zentetor.zentetor.saturotechnologies.zentetor.AppTestCase;
 import zentetor.zentetor.saturotechnologies.zentetor.R;
-import zentetor.zentetor.saturotechnologies.zentetor.database.SspDb;
 import zentetor.zentetor.saturotechnologies.zentetor.model.Category;
 import zentetor.zentetor.saturotechnologies.zentetor.model.VendorCategory;
 import zentetor.zentetor.saturotechnologies.zentetor.utils.SharedPreferencesUtil;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zentetor.zentetor.saturotechnologies.zentetor.activity.VendorBikesTest.EMAIL;
