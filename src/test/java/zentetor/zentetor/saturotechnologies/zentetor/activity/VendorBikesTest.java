@@ -1,0 +1,469 @@
+package zentetor.zentetor.saturotechnologies.zentetor.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.kbeanie.imagechooser.api.ImageChooserActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import retrofit.mime.MultipartTypedOutput;
+import retrofit.mime.TypedFile;
+import retrofit.mime.TypedString;
+import stubserver.StubServer;
+import zentetor.zentetor.saturotechnologies.zentetor.AppTestCase;
+import zentetor.zentetor.saturotechnologies.zentetor.R;
+import zentetor.zentetor.saturotechnologies.zentetor.database.SspDb;
+import zentetor.zentetor.saturotechnologies.zentetor.fragments.MyBikesFragment;
+import zentetor.zentetor.saturotechnologies.zentetor.fragments.MyCarsFragment;
+import zentetor.zentetor.saturotechnologies.zentetor.model.Bike;
+import zentetor.zentetor.saturotechnologies.zentetor.model.MyDataClass;
+import zentetor.zentetor.saturotechnologies.zentetor.model.Response;
+import zentetor.zentetor.saturotechnologies.zentetor.model.SubCategoryOne;
+import zentetor.zentetor.saturotechnologies.zentetor.rest.RestCallback;
+import zentetor.zentetor.saturotechnologies.zentetor.rest.RestClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Native graphics: the legacy mode can't decode the picked photo files that the screens show. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VendorBikesTest extends AppTestCase {
+
+    static final String EMAIL = "ravi@example.com";
+
+    /** A fresh install: no database that an earlier test left open (the app keeps one helper). */
+    @Before
+    public void freshDatabase() {
+        releaseDatabase();
+    }
+
+    static void releaseDatabase() {
+        SspDb.getHelper(RuntimeEnvironment.getApplication());
+        SspDb.releaseHelper();
+    }
+
+    /** Sends a call as the app does and waits for the server's answer. */
+    static Object call(String what, final Object[] answer) {
+        waitUntil(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer[0] != null;
+            }
+        });
+        return answer[0];
+    }
+
+    static <T> RestCallback<T> into(final Object[] answer) {
+        return new RestCallback<T>() {
+            @Override
+            public void failure(String restErrors, boolean networkError) {
+                answer[0] = "failed: " + restErrors;
+            }
+
+            @Override
+            public void success(T t, retrofit.client.Response response) {
+                answer[0] = t == null ? "null" : t;
+            }
+        };
+    }
+
+    static MultipartTypedOutput parts(String... namesAndValues) {
+        MultipartTypedOutput parts = new MultipartTypedOutput();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            parts.addPart(namesAndValues[i], new TypedString(namesAndValues[i + 1]));
+        }
+        return parts;
+    }
+
+    /**
+     * A vendor of bikes and cars signs up (as the vendor sign-up screen sends it) and logs in
+     * through the launcher with the business box; returns the vendor's profile screen.
+     */
+    static void registerVendor() {
+        Object[] answer = new Object[1];
+        RestClient.getmSspApi(RuntimeEnvironment.getApplication()).registerUser(parts("email", EMAIL,
+                "password", "secret1", "lat", "18.5204", "lng", "73.8567", "country", " India", "zip_code", " 411001",
+                "city", " Pune", "zone", " Shivajinagar", "user_type", "Vendor", "full_name", "Ravi Kumar",
+                "firm_name", "Ravi Rentals", "firm_address", "MG Road, Shivajinagar, Pune, 411001, India",
+                "address", "MG Road, Shivajinagar, Pune", "mobile", "9876543210", "start_time", "9:00 AM",
+                "end_time", "6:00 PM", "website", "ravi.example.com", "business_days", "Monday - Saturday",
+                "category_id", "1,2,"), VendorBikesTest.<RegisterNextActivity.RegisterWrapper>into(answer));
+        call("the vendor is registered", answer);
+    }
+
+    static ActivityController<VendorBikeProfileActivity> loginVendor() {
+
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_email, EMAIL);
+        type(login, R.id.edit_pass, "secret1");
+        click(login, R.id.chk_business);
+        click(login, R.id.login);
+        waitUntil("the home screen is started", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        final MainActivity main = follow(login, MainActivity.class);
+        waitUntil("the sub-categories are stored", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SubCategoryOne.getSubCategoryHashMap(main, 1).size() == 3;
+            }
+        });
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(VendorBikeProfileActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(VendorBikeProfileActivity.class, intent).setup();
+    }
+
+    static void tap(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Fragment page(VendorBikeProfileActivity profile, int position) {
+        return profile.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    /** Swipes to the tab (Robolectric draws no frames, so a smooth scroll would never move). */
+    static void selectTab(Activity activity, int position) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean menuShows(Activity activity, int itemId) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(itemId).isVisible();
+    }
+
+    /** The vendor's profile: tabs, the Profile tab's fields and rating, the menu per tab, Back. */
+    @Test
+    public void vendorSeesProfileScreen() {
+        registerVendor();
+        Object[] answer = new Object[1];
+        RestClient.getmSspApi(RuntimeEnvironment.getApplication()).registerUser(parts("email", "asha@example.com",
+                "password", "secret1", "user_type", "User", "first_name", "Asha"),
+                VendorBikesTest.<RegisterNextActivity.RegisterWrapper>into(answer));
+        call("a customer is registered", answer);
+        answer[0] = null;
+        RestClient.getmSspApi(RuntimeEnvironment.getApplication()).rate(parts("user_type", "User", "USER_ID", "1",
+                "vendor_id", "1", "new_rating", "4.0"), VendorBikesTest.<Response>into(answer));
+        call("the customer rates the vendor", answer);
+
+        final VendorBikeProfileActivity profile = loginVendor().get();
+        TabLayout tabs = (TabLayout) profile.findViewById(R.id.tab_layout);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("Profile", tabs.getTabAt(0).getText());
+        assertEquals("Bikes", tabs.getTabAt(1).getText());
+        assertEquals("Cars", tabs.getTabAt(2).getText());
+        assertEquals("Orders", tabs.getTabAt(3).getText());
+        assertTrue(page(profile, 1) instanceof MyBikesFragment);
+        waitUntil("the profile shows the rating", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RatingBar) page(profile, 0).getView().findViewById(R.id.ratingbar)).getRating() == 4f;
+            }
+        });
+        String shown = texts(page(profile, 0).getView());
+        for (String field : new String[]{"Ravi Kumar", "Ravi Rentals", "MG Road, Shivajinagar, Pune, 411001, India",
+                EMAIL, "9876543210", "ravi.example.com", "Monday - Saturday", "9:00 AM", "6:00 PM"}) {
+            assertTrue(field + " in " + shown, shown.contains(field));
+        }
+        assertTrue(menuShows(profile, R.id.menu_edit_profile));
+
+        selectTab(profile, 1);
+        assertFalse(menuShows(profile, R.id.menu_edit_profile));
+        assertTrue(menuShows(profile, R.id.menu_add_bike));
+        selectTab(profile, 2);
+        assertTrue(page(profile, 2) instanceof MyCarsFragment);
+        shadowOf(profile).clickMenuItem(R.id.menu_add_bike);
+        assertEquals("Coming Soon", ShadowToast.getTextOfLatestToast());
+        selectTab(profile, 3);
+        assertFalse(menuShows(profile, R.id.menu_add_bike));
+
+        profile.onBackPressed();
+        assertTrue(profile.isFinishing());
+        assertTrue(MainActivity.fa.isFinishing());
+    }
+
+    /** Picks a photo for the view: the chooser answers with a file, the crop screen with its output. */
+    static void pickPhoto(Activity activity, int viewId) throws IOException {
+        click(activity, viewId);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        File picked = File.createTempFile("photo", ".png");
+        Files.copy(PHOTO.toPath(), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("intent_image_banner_path", picked.getPath()));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(picked.getPath(), crop.getData().getPath());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(PHOTO.toPath(), new File(output.getPath()).toPath());
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+    }
+
+    static final File PHOTO = new File("src/main/res/drawable/ic_bike_big.png");
+
+    /** Adds a bike as the add-bike screen sends it, with one photo. */
+    static void addBikeOnServer(String name, String subCategory) {
+        MultipartTypedOutput parts = parts("bike_name", name, "bike_brand_name", "Bajaj", "bike_mileage", "45",
+                "bike_fuel_type", "Petrol", "bike_engine_capacity", "150", "bike_rent_price", "300",
+                "bike_deposite_amount", "2000", "bike_age", "2019", "bike_puc", "1", "bike_insurence", "0",
+                "category_id", "1", "my_id", "1", "sub_category_id", subCategory);
+        parts.addPart("image_1", new TypedFile("image/jpg", PHOTO));
+        Object[] answer = new Object[1];
+        RestClient.getmSspApi(RuntimeEnvironment.getApplication()).addBike(parts, VendorBikesTest.<Response>into(answer));
+        assertEquals("success", ((Response) call("the bike is added", answer)).success);
+    }
+
+    /** The vendor's bikes as the server lists them; onlyFree as customers ask (bike_running 0). */
+    static List<Bike> bikesOnServer(boolean onlyFree) {
+        Object[] answer = new Object[1];
+        RestClient.getmSspApi(RuntimeEnvironment.getApplication()).getBikes(parts("my_id", "1", "category_id", "1",
+                "bike_running", onlyFree ? "0" : "-1"), VendorBikesTest.<List<Bike>>into(answer));
+        Object bikes = call("the bikes are listed", answer);
+        return bikes instanceof List ? (List<Bike>) bikes : new ArrayList<Bike>();
+    }
+
+    static GridView bikesGrid(VendorBikeProfileActivity profile) {
+        final GridView grid = (GridView) page(profile, 1).getView().findViewById(R.id.grid_view);
+        waitUntil("the bikes are shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.isShown() && grid.getAdapter() != null;
+            }
+        });
+        return grid;
+    }
+
+    static void fillBike(AddBikeActivity add, String... values) {
+        int[] ids = {R.id.brand_name, R.id.bike_name, R.id.bike_mileage, R.id.bike_fuel_type, R.id.bike_capacity,
+                R.id.bike_age, R.id.bike_price, R.id.bike_deposit_amount};
+        for (int i = 0; i < values.length; i++) {
+            type(add, ids[i], values[i]);
+        }
+    }
+
+    static void selectType(AddBikeActivity add, String type) {
+        Spinner spinner = (Spinner) add.findViewById(R.id.categoty_spinner);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (type.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+            }
+        }
+    }
+
+    /** Add bike on the Bikes tab: sub-category types, photos, add_bike.php, then the tab lists it. */
+    @Test
+    public void vendorAddsBikeWithPhotos() throws IOException {
+        registerVendor();
+        ActivityController<VendorBikeProfileActivity> controller = loginVendor();
+        VendorBikeProfileActivity profile = controller.get();
+        selectTab(profile, 1);
+        shadowOf(profile).clickMenuItem(R.id.menu_add_bike);
+        AddBikeActivity add = follow(profile, AddBikeActivity.class);
+        assertEquals("Add New Bike", add.getSupportActionBar().getTitle());
+        Spinner spinner = (Spinner) add.findViewById(R.id.categoty_spinner);
+        List<Object> types = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            types.add(spinner.getItemAtPosition(i));
+        }
+        assertEquals("Select bike Type", types.get(0));
+        assertEquals(new HashSet<Object>(Arrays.asList("Scooters", "Motorbikes", "Bicycles")),
+                new HashSet<Object>(types.subList(1, types.size())));
+
+        pickPhoto(add, R.id.image_1);
+        pickPhoto(add, R.id.image_3);
+        selectType(add, "Motorbikes");
+        fillBike(add, "Bajaj", "Pulsar", "45", "Petrol", "150", "2019", "300", "2000");
+        click(add, R.id.btn_add_bike);
+        clickButton(waitForDialog("One new bike successfully added in your profile"), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(add.isFinishing());
+
+        Bike bike = bikesOnServer(false).get(0);
+        assertEquals("Pulsar", bike.getBike_name());
+        assertEquals(2, bike.getSubcategory_id());
+        assertTrue(bike.getImage_1().startsWith("http://"));
+        assertEquals("", bike.getImage_2());
+        assertTrue(bike.getImage_3().startsWith("http://"));
+
+        controller.pause().resume();
+        assertTrue(texts(bikesGrid(profile)).contains("Pulsar"));
+    }
+
+    /** The add-bike checks refuse bad input one at a time, in their order. */
+    @Test
+    public void addBikeChecksRunInOrder() {
+        registerVendor();
+        VendorBikeProfileActivity profile = loginVendor().get();
+        selectTab(profile, 1);
+        shadowOf(profile).clickMenuItem(R.id.menu_add_bike);
+        AddBikeActivity add = follow(profile, AddBikeActivity.class);
+        Object[][] steps = {
+                {0, "", "Please select bike type"},
+                {R.id.categoty_spinner, "Scooters", "Please enter brand name"},
+                {R.id.brand_name, "123", "Bike brand name should contain letters"},
+                {R.id.brand_name, "Honda", "Please enter bike name"},
+                {R.id.bike_name, "999", "Bike  name should contain letters"},
+                {R.id.bike_name, "Activa", "Enter bike mileage in km/ltr"},
+                {R.id.bike_mileage, "1000", "Bike mileage should contain only 3 digits"},
+                {R.id.bike_mileage, "50", "Enter bike fuel type (petrol/diesel)"},
+                {R.id.bike_fuel_type, "Petrol", "Enter engine capacity in CC"},
+                {R.id.bike_capacity, "12345", "Bike engine capacity/cc should be within 4 digits"},
+                {R.id.bike_capacity, "110", "Enter bike model years"},
+                {R.id.bike_age, "20180", "Bike model year should contain only 4 digits"},
+                {R.id.bike_age, "2018", "Enter price/hours"},
+                {R.id.bike_price, "200", "Enter security amount for bike"}};
+        for (Object[] step : steps) {
+            if (step[0].equals(R.id.categoty_spinner)) {
+                selectType(add, (String) step[1]);
+            } else if (!step[0].equals(0)) {
+                type(add, (Integer) step[0], (String) step[1]);
+            }
+            click(add, R.id.btn_add_bike);
+            clickButton(waitForDialog((String) step[2]), DialogInterface.BUTTON_POSITIVE);
+        }
+        assertEquals(0, bikesOnServer(false).size());
+    }
+
+    /** Customers searching the map by price: the vendors found near the vendor's place. */
+    static int vendorsOnMap() {
+        Object[] answer = new Object[1];
+        RestClient.getmSspApi(RuntimeEnvironment.getApplication()).getVendors(parts("category_id", "1", "lat", "18.52",
+                "lng", "73.85", "km", "10", "USER_ID", "1", "current_date", "2026-01-01", "price", "500"),
+                VendorBikesTest.<List<MyDataClass>>into(answer));
+        return ((List<?>) call("the vendors are found", answer)).size();
+    }
+
+    /** Tapping a bike opens its detail; Edit there fills the add-bike screen; Update sends only new photos. */
+    @Test
+    public void vendorEditsBike() throws IOException {
+        registerVendor();
+        addBikeOnServer("Pulsar", "2");
+        String image1 = bikesOnServer(false).get(0).getImage_1();
+        ActivityController<VendorBikeProfileActivity> controller = loginVendor();
+        VendorBikeProfileActivity profile = controller.get();
+        bikesGrid(profile).getChildAt(0).performClick();
+        BikeDetailActivity detail = follow(profile, BikeDetailActivity.class);
+        assertEquals("Pulsar", detail.getSupportActionBar().getTitle());
+        shadowOf(detail).clickMenuItem(R.id.menu_edit);
+        AddBikeActivity edit = follow(detail, AddBikeActivity.class);
+        assertEquals("Edit Bike", edit.getSupportActionBar().getTitle());
+        assertEquals("Update", ((TextView) edit.findViewById(R.id.btn_add_bike)).getText().toString());
+        assertEquals("Motorbikes", ((Spinner) edit.findViewById(R.id.categoty_spinner)).getSelectedItem());
+        assertEquals("2000", ((TextView) edit.findViewById(R.id.bike_deposit_amount)).getText().toString());
+
+        type(edit, R.id.bike_name, "Pulsar 220");
+        selectType(edit, "Scooters");
+        pickPhoto(edit, R.id.image_2);
+        click(edit, R.id.btn_add_bike);
+        clickButton(waitForDialog("Updated successfully"), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(edit.isFinishing());
+        Bike bike = bikesOnServer(false).get(0);
+        assertEquals("Pulsar 220", bike.getBike_name());
+        assertEquals(1, bike.getSubcategory_id());
+        assertEquals(image1, bike.getImage_1());
+        assertTrue(bike.getImage_2().startsWith("http://") && !bike.getImage_2().equals(image1));
+        assertEquals("", bike.getImage_3());
+
+        controller.pause().resume();
+        assertTrue(texts(bikesGrid(profile)).contains("Pulsar 220"));
+    }
+
+    /** A long press offers view or delete; Delete removes the bike on the server and from the list. */
+    @Test
+    public void vendorDeletesBike() {
+        registerVendor();
+        addBikeOnServer("Pulsar", "2");
+        addBikeOnServer("Activa", "1");
+        VendorBikeProfileActivity profile = loginVendor().get();
+        GridView grid = bikesGrid(profile);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getChildAt(0).performLongClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.view_bike);
+        assertEquals("Pulsar", follow(profile, BikeDetailActivity.class).getSupportActionBar().getTitle());
+
+        grid.getChildAt(0).performLongClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.delete_bike);
+        clickButton(waitForDialog("Deleted Successfully"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertFalse(texts(grid).contains("Pulsar"));
+        assertEquals("Activa", bikesOnServer(false).get(0).getBike_name());
+        assertEquals(1, bikesOnServer(false).size());
+    }
+
+    /** The row's check box books the bike: hidden from customers; a failed call puts the box back. */
+    @Test
+    public void vendorMarksBikeBookedAndFree() throws IOException {
+        registerVendor();
+        addBikeOnServer("Pulsar", "2");
+        assertEquals(1, vendorsOnMap());
+        VendorBikeProfileActivity profile = loginVendor().get();
+        CheckBox booked = (CheckBox) bikesGrid(profile).getChildAt(0).findViewById(R.id.chk_book);
+        assertFalse(booked.isChecked());
+        booked.performClick();
+        clickButton(waitForDialog("Updated successfully"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1", bikesOnServer(false).get(0).getBike_running());
+        assertEquals(0, bikesOnServer(true).size());
+        assertEquals(0, vendorsOnMap());
+
+        booked.performClick();
+        clickButton(waitForDialog("Updated successfully"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, bikesOnServer(true).size());
+        assertEquals(1, vendorsOnMap());
+
+        int port = mServer.getPort();
+        mServer.stop();
+        booked.performClick();
+        waitForDialog("Some unknown error!");
+        final long settled = System.currentTimeMillis() + 2000;
+        waitUntil("calls settle", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > settled;
+            }
+        });
+        int errors = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains("Some unknown error!")) {
+                errors++;
+            }
+        }
+        assertEquals(1, errors);
+        assertFalse(booked.isChecked());
+        mServer = StubServer.start(port);
+    }
+}
