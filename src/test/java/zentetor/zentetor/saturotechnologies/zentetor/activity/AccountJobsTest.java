@@ -1,6 +1,5 @@
 package zentetor.zentetor.saturotechnologies.zentetor.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
@@ -9,14 +8,9 @@ import android.widget.EditText;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import zentetor.zentetor.saturotechnologies.zentetor.AppTestCase;
@@ -46,39 +40,10 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     /** Registers an account on the server stand-in as the sign-up screens would (vendor: categories 1,2). */
-    static void registerOnServer(String userType, String email, String password) throws Exception {
-        String url = RuntimeEnvironment.getApplication().getString(R.string.server_url) + "/register.php";
-        String body = "user_type=" + userType + "&email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + password
-                + "&first_name=Ravi&sur_name=Kumar&mobile=9876543210&city=Pune&lat=18.52&lng=73.85"
-                + "&full_name=Ravi+Kumar&firm_name=Ravi+Rentals&category_id=1,2,";
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
-        connection.getInputStream().close();
-    }
-
-    /** Logs in through the launcher and returns it once it started the next screen (null: it did not). */
-    static LoginActivity logIn(String email, String password, boolean vendor) {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        if (vendor) {
-            click(login, R.id.chk_business);
-        }
-        type(login, R.id.edit_email, email);
-        type(login, R.id.edit_pass, password);
-        click(login, R.id.login);
-        return login;
-    }
-
-    static void waitForScreen(final Activity from) {
-        waitUntil("a screen is started", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
+    static void registerOnServer(String userType, String email, String password) {
+        post("/register.php", "user_type", userType, "email", email, "password", password, "first_name", "Ravi",
+                "sur_name", "Kumar", "mobile", "9876543210", "city", "Pune", "lat", "18.52", "lng", "73.85",
+                "full_name", "Ravi Kumar", "firm_name", "Ravi Rentals", "category_id", "1,2,");
     }
 
     /** Registers and logs in a customer, terms already accepted; returns the home screen. */
@@ -88,15 +53,6 @@ public class AccountJobsTest extends AppTestCase {
         waitForScreen(login);
         SharedPreferencesUtil.putSharedPreferencesBoolean(login, "terms_condition", true);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-    }
-
-    static void drawer(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Fills and sends the change-password dialog. */
@@ -198,12 +154,7 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void logOutFromTheDrawerDropsThePushIdAndTheSession() throws Exception {
         final MainActivity main = home().get();
-        waitUntil("the push id is saved", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mServer.findAccount("User", EMAIL).get("_gcm_id") != null;
-            }
-        });
+        waitForPushId("User", EMAIL);
         assertEquals(mServer.findAccount("User", EMAIL).get("_gcm_id"),
                 SharedPreferencesUtil.getSharedPreferencesString(main, "gcm_id", null));
         drawer(main, R.id.navigation_item_6);
@@ -219,12 +170,7 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void deactivatedAccountIsLoggedOutOnResume() throws Exception {
         ActivityController<MainActivity> controller = home();
-        waitUntil("the push id is saved", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mServer.findAccount("User", EMAIL).get("_gcm_id") != null;
-            }
-        });
+        waitForPushId("User", EMAIL);
         mServer.setActive("User", EMAIL, false);
         controller.pause().resume();
         clickButton(waitForDialog("Your login has been deactivated"), DialogInterface.BUTTON_POSITIVE);

@@ -79,15 +79,15 @@ public class AccountRulesTest extends AppTestCase {
         AccountJobsTest.registerOnServer("User", "off@example.com", "secret1");
         mServer.setActive("User", "off@example.com", false);
 
-        LoginActivity login = AccountJobsTest.logIn("ravi@example", "secret1", false);
+        LoginActivity login = logIn("ravi@example", "secret1", false);
         assertEquals("Invalid email id", error(login, R.id.edit_email));
-        login = AccountJobsTest.logIn(EMAIL, "", false);
+        login = logIn(EMAIL, "", false);
         assertEquals("You must provide password", error(login, R.id.edit_pass));
 
         String[][] replies = {{EMAIL, "wrong12", "Password doesn't match"},
                 {"off@example.com", "secret1", "Your account has been deactivated"}};
         for (String[] c : replies) {
-            login = AccountJobsTest.logIn(c[0], c[1], false);
+            login = logIn(c[0], c[1], false);
             clickButton(waitForDialog(c[2]), DialogInterface.BUTTON_POSITIVE);
             assertNull(shadowOf(login).getNextStartedActivity());
         }
@@ -95,7 +95,7 @@ public class AccountRulesTest extends AppTestCase {
         String[][] unknown = {{"false", "not registered with zentetor. Do you want to register?"},
                 {"true", "not registered with zentetor.Do you want to register?"}};
         for (String[] c : unknown) {
-            login = AccountJobsTest.logIn("nobody@example.com", "secret1", Boolean.parseBoolean(c[0]));
+            login = logIn("nobody@example.com", "secret1", Boolean.parseBoolean(c[0]));
             clickButton(waitForDialog(c[1]), DialogInterface.BUTTON_POSITIVE);
             follow(login, RegisterActivity.class);
         }

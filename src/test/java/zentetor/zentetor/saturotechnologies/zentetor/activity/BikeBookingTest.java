@@ -15,10 +15,9 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -41,8 +40,8 @@ public class BikeBookingTest extends CustomerTestCase {
     private VendorBikeProfileActivity vendorsBikes(String phone) throws Exception {
         MainActivity main = home(phone);
         mVendor = vendor("Speed Rentals", LAT + 0.005, LNG);
-        bike(mVendor, "Activa", "300", IMAGE, IMAGE);
-        bike(mVendor, "Dio", "250", IMAGE);
+        bike(mVendor, "Activa", "300", PHOTO, PHOTO);
+        bike(mVendor, "Dio", "250", PHOTO);
         bike(mVendor, "Pleasure", "200");
         post("/update_bike_book.php", "bike_id", "3", "bike_running", "1");
         post("/rating.php", "user_type", "User", "USER_ID", "1", "vendor_id", "" + mVendor, "new_rating", "4");
@@ -55,13 +54,8 @@ public class BikeBookingTest extends CustomerTestCase {
         return profile;
     }
 
-    private static View page(android.support.v4.app.FragmentActivity activity, int position) {
-        return activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
-    }
-
     private static GridView grid(VendorBikeProfileActivity profile) {
-        View bikes = page(profile, 1);
+        View bikes = page(profile, 1).getView();
         return bikes == null ? null : (GridView) bikes.findViewById(R.id.grid_view);
     }
 
@@ -69,10 +63,6 @@ public class BikeBookingTest extends CustomerTestCase {
         GridView grid = grid(profile);
         grid.getAdapter().getView(position, null, grid).performClick();
         return follow(profile, BikeDetailActivity.class);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Get Bike: the vendor's Profile and Bikes tabs; Bikes lists its free bikes with their images. */
@@ -111,13 +101,13 @@ public class BikeBookingTest extends CustomerTestCase {
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.indicator).getVisibility());
 
-        page(detail, 0).performClick();
+        page(detail, 0).getView().performClick();
         ZoomActivity zoom = follow(detail, ZoomActivity.class);
         java.util.List<String> images = zoom.getIntent().getStringArrayListExtra("all_images");
         assertEquals(2, images.size());
         assertTrue(images.get(0), images.get(0).startsWith("http://127.0.0.1:18089/uploads/"));
         assertEquals(2, ((ViewPager) zoom.findViewById(R.id.pager)).getAdapter().getCount());
-        page(zoom, 0).performClick();
+        page(zoom, 0).getView().performClick();
         assertEquals(null, shadowOf(zoom).getNextStartedActivity());
 
         zoom.finish();
@@ -136,13 +126,13 @@ public class BikeBookingTest extends CustomerTestCase {
     @Test
     public void rateTheVendor() throws Exception {
         VendorBikeProfileActivity profile = vendorsBikes("9876543210");
-        ((ViewPager) profile.findViewById(R.id.pager)).setCurrentItem(0);
-        View vendor = page(profile, 0);
+        selectTab(profile, 0);
+        View vendor = page(profile, 0).getView();
         assertEquals("Speed Rentals", ((TextView) vendor.findViewById(R.id.txt_v_firm_name)).getText().toString());
         assertEquals(3f, ((RatingBar) vendor.findViewById(R.id.ratingbar)).getRating(), 0f);
 
         vendor.findViewById(R.id.rate).performClick();
-        Dialog rate = ShadowDialog.getLatestDialog();
+        Dialog rate = latestDialog();
         RatingBar stars = (RatingBar) rate.findViewById(R.id.ratingbar);
         assertEquals(4f, stars.getRating(), 0f);
         stars.setRating(5f);
@@ -171,12 +161,12 @@ public class BikeBookingTest extends CustomerTestCase {
         clickButton(waitForDialog("Ordered successfully"), DialogInterface.BUTTON_POSITIVE);
         assertTrue(order.isFinishing());
         assertTrue(detail.isFinishing());
-        JSONArray orders = new JSONArray(post("/vendor_bike_orders.php", "USER_ID", "1"));
-        assertEquals(1, orders.length());
-        JSONObject placed = orders.getJSONObject(0);
-        assertEquals(0, placed.getInt("confirm_status"));
-        assertEquals("Activa", placed.getJSONObject("item").getString("bike_name"));
-        assertEquals(mVendor, placed.getJSONObject("user").getInt("vendor_id"));
+        JsonArray orders = post("/vendor_bike_orders.php", "USER_ID", "1").getAsJsonArray();
+        assertEquals(1, orders.size());
+        JsonObject placed = orders.get(0).getAsJsonObject();
+        assertEquals(0, placed.get("confirm_status").getAsInt());
+        assertEquals("Activa", placed.getAsJsonObject("item").get("bike_name").getAsString());
+        assertEquals(mVendor, placed.getAsJsonObject("user").get("vendor_id").getAsInt());
     }
 
     /** Without a phone in the profile, Confirm (button or menu) asks to update it and sends nothing. */
@@ -191,6 +181,6 @@ public class BikeBookingTest extends CustomerTestCase {
         assertTrue(profile.findViewById(R.id.btn_layout).isShown());
         assertTrue(profile.findViewById(R.id.u_mobile).isEnabled());
         assertFalse(order.isFinishing());
-        assertEquals("null", post("/vendor_bike_orders.php", "USER_ID", "1"));
+        assertTrue(post("/vendor_bike_orders.php", "USER_ID", "1").isJsonNull());
     }
 }

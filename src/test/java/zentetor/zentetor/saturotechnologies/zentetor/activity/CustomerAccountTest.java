@@ -1,16 +1,12 @@
 package zentetor.zentetor.saturotechnologies.zentetor.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -21,20 +17,8 @@ import zentetor.zentetor.saturotechnologies.zentetor.utils.SharedPreferencesUtil
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 public class CustomerAccountTest extends AppTestCase {
-
-    private static void deviceAt(double lat, double lng) {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(location);
-    }
 
     /** Sign up as a customer from the launcher, then log in again with the same account. */
     @Test
@@ -72,17 +56,7 @@ public class CustomerAccountTest extends AppTestCase {
         assertEquals("Pune", mServer.findAccount("User", "asha@example.com").get("city"));
 
         SharedPreferencesUtil.clear(next);
-        final LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(again, R.id.edit_email, "asha@example.com");
-        type(again, R.id.edit_pass, "secret1");
-        click(again, R.id.login);
-        waitUntil("the home screen is started", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return again.isFinishing();
-            }
-        });
-        follow(again, MainActivity.class);
+        MainActivity again = logInHome("asha@example.com", false);
         assertNotNull(SharedPreferencesUtil.getSharedPreferencesString(again, "email", null));
     }
 }

@@ -12,27 +12,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.androidmapsextensions.SupportMapFragment;
 
-import retrofit.mime.MultipartTypedOutput;
-import retrofit.mime.TypedFile;
-import retrofit.mime.TypedString;
 import zentetor.zentetor.saturotechnologies.zentetor.AppTestCase;
 import zentetor.zentetor.saturotechnologies.zentetor.R;
 import zentetor.zentetor.saturotechnologies.zentetor.model.Category;
@@ -50,51 +38,22 @@ public abstract class CustomerTestCase extends AppTestCase {
     /** Where the customer stands (Pune), as the app stores it. */
     protected static final double LAT = 18.5204, LNG = 73.8567;
 
-    /** A small image file (3 x 2 red pixels, PNG). */
-    protected static final String IMAGE = "iVBORw0KGgoAAAANSUhEUgAAAAMAAAACCAIAAAASFvFNAAAAEElEQVR4nGP4z8AAQQxwFgBB0gX7h/C5SAAAAABJRU5ErkJggg==";
-
-    /** Sends a multipart post as the app does; parts named image_N carry a file (base64 given). */
-    protected String post(String path, String... namesAndValues) throws Exception {
-        MultipartTypedOutput body = new MultipartTypedOutput();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            String name = namesAndValues[i];
-            if (name.startsWith("image_")) {
-                File file = File.createTempFile(name, ".jpg");
-                Files.write(file.toPath(), Base64.getDecoder().decode(namesAndValues[i + 1]));
-                body.addPart(name, new TypedFile("image/jpg", file));
-            } else {
-                body.addPart(name, new TypedString(namesAndValues[i + 1]));
-            }
-        }
-        String server = RuntimeEnvironment.getApplication().getString(R.string.server_url);
-        HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", body.mimeType());
-        body.writeTo(connection.getOutputStream());
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) >= 0; ) {
-            out.write(b);
-        }
-        return out.toString("UTF-8");
-    }
-
     /** Registers a vendor of bikes at the place, open, and gives its id. */
-    protected int vendor(String firm, double lat, double lng) throws Exception {
-        String reply = post("/register.php", "user_type", "Vendor", "email", firm.toLowerCase().replace(' ', '.') + "@example.com",
+    protected int vendor(String firm, double lat, double lng) {
+        return post("/register.php", "user_type", "Vendor", "email", firm.toLowerCase().replace(' ', '.') + "@example.com",
                 "password", "secret1", "lat", "" + lat, "lng", "" + lng, "full_name", firm + " Owner", "firm_name", firm,
                 "firm_address", "1 Main Road", "address", "Camp", "mobile", "9822012345", "start_time", "09:00",
                 "end_time", "19:00", "website", "", "business_days", "Mon-Sat", "category_id", "1,", "city", "Pune",
-                "zip_code", "411001", "country", "India", "zone", "West");
-        return new JSONObject(reply).getJSONObject("user").getInt("vendor_id");
+                "zip_code", "411001", "country", "India", "zone", "West")
+                .getAsJsonObject().getAsJsonObject("user").get("vendor_id").getAsInt();
     }
 
     /** Adds a bike of the Bikes category and sub-category 1 (Scooters) to the vendor's bikes. */
-    protected void bike(int vendorId, String name, String price, String... images) throws Exception {
-        String[] parts = {"my_id", "" + vendorId, "category_id", "1", "sub_category_id", "1", "bike_name", name,
+    protected void bike(int vendorId, String name, String price, File... images) {
+        Object[] parts = {"my_id", "" + vendorId, "category_id", "1", "sub_category_id", "1", "bike_name", name,
                 "bike_brand_name", "Honda", "bike_mileage", "50", "bike_fuel_type", "Petrol", "bike_engine_capacity", "110",
                 "bike_rent_price", price, "bike_age", "2", "bike_deposite_amount", "1000", "bike_puc", "1", "bike_insurence", "0"};
-        String[] all = java.util.Arrays.copyOf(parts, parts.length + 2 * images.length);
+        Object[] all = java.util.Arrays.copyOf(parts, parts.length + 2 * images.length);
         for (int i = 0; i < images.length; i++) {
             all[parts.length + 2 * i] = "image_" + (i + 1);
             all[parts.length + 2 * i + 1] = images[i];
@@ -107,19 +66,9 @@ public abstract class CustomerTestCase extends AppTestCase {
         post("/register.php", "user_type", "User", "email", "ravi@example.com", "password", "secret1",
                 "first_name", "Ravi", "sur_name", "Kale", "mobile", phone == null ? "" : phone,
                 "lat", "" + LAT, "lng", "" + LNG, "city", "Pune", "zip_code", "411001", "country", "India", "zone", "West");
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.edit_email, "ravi@example.com");
-        type(login, R.id.edit_pass, "secret1");
-        click(login, R.id.login);
-        waitUntil("the customer is logged in", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        SharedPreferencesUtil.putSharedPreferencesString(login, "lat", "" + LAT);
-        SharedPreferencesUtil.putSharedPreferencesString(login, "lng", "" + LNG);
-        final MainActivity main = follow(login, MainActivity.class);
+        SharedPreferencesUtil.putSharedPreferencesString(RuntimeEnvironment.getApplication(), "lat", "" + LAT);
+        SharedPreferencesUtil.putSharedPreferencesString(RuntimeEnvironment.getApplication(), "lng", "" + LNG);
+        final MainActivity main = logInHome("ravi@example.com", false);
         Dialog terms = waitForDialog("Decline");
         terms.findViewById(R.id.accept).performClick();
         waitUntil("categories and sub-categories are synced", new Callable<Boolean>() {
@@ -204,7 +153,7 @@ public abstract class CustomerTestCase extends AppTestCase {
     protected static void choose(MapViewActivity map, String firm, String item) {
         infoWindow(map, firm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) latestDialog();
         ListView items = dialog.getListView();
         for (int i = 0; i < items.getCount(); i++) {
             if (item.equals(items.getItemAtPosition(i).toString())) {

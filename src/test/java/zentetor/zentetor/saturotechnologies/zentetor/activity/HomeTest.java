@@ -2,8 +2,6 @@ package zentetor.zentetor.saturotechnologies.zentetor.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -21,11 +19,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends CustomerTestCase {
-
-    private static void drawer(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 
     /** Home: tiles and drawer open the Bikes list, Cars is coming soon, Hotels' page, Share, Exit. */
     @Test

@@ -3,30 +3,20 @@ package zentetor.zentetor.saturotechnologies.zentetor.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
-import retrofit.mime.MultipartTypedOutput;
-import retrofit.mime.TypedString;
-import stubserver.StubServer;
 import zentetor.zentetor.saturotechnologies.zentetor.AppTestCase;
 import zentetor.zentetor.saturotechnologies.zentetor.R;
 
@@ -36,59 +26,23 @@ import static org.junit.Assert.assertTrue;
 
 public class OrdersTest extends AppTestCase {
 
-    /** Posts the parts to the server stand-in as the app's Retrofit calls do; gives the JSON reply. */
-    private JsonElement post(String path, String... parts) throws Exception {
-        return post(mServer, path, parts);
-    }
-
-    static JsonElement post(StubServer server, String path, String... parts) throws Exception {
-        MultipartTypedOutput body = new MultipartTypedOutput();
-        for (int i = 0; i < parts.length; i += 2) {
-            body.addPart(parts[i], new TypedString(parts[i + 1]));
-        }
-        HttpURLConnection connection = (HttpURLConnection)
-                new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", body.mimeType());
-        body.writeTo(connection.getOutputStream());
-        return new JsonParser().parse(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-    }
-
     /** A vendor (Ravi Rentals) with one bike, a customer (Asha), and her pending order of the bike. */
     @Before
-    public void placeOrder() throws Exception {
-        placeOrder(mServer);
+    public void pendingOrder() {
+        placeOrder();
     }
 
-    public static void placeOrder(StubServer server) throws Exception {
-        post(server, "/register.php", "user_type", "Vendor", "email", "ravi@example.com", "password", "secret1",
+    public static void placeOrder() {
+        post("/register.php", "user_type", "Vendor", "email", "ravi@example.com", "password", "secret1",
                 "full_name", "Ravi", "firm_name", "Ravi Rentals", "firm_address", "FC Road, Pune",
                 "mobile", "9800000001", "category_id", "1,", "lat", "18.52", "lng", "73.85", "city", "Pune");
-        post(server, "/add_bike.php", "my_id", "1", "category_id", "1", "sub_category_id", "1", "bike_name", "Activa",
+        post("/add_bike.php", "my_id", "1", "category_id", "1", "sub_category_id", "1", "bike_name", "Activa",
                 "bike_brand_name", "Honda", "bike_engine_capacity", "110", "bike_rent_price", "300",
                 "bike_deposite_amount", "1000");
-        post(server, "/register.php", "user_type", "User", "email", "asha@example.com", "password", "secret1",
+        post("/register.php", "user_type", "User", "email", "asha@example.com", "password", "secret1",
                 "first_name", "Asha", "sur_name", "Rao", "mobile", "9876543210", "city", "Pune");
-        assertEquals("success", post(server, "/transaction.php", "tran_type", "bike", "item_id", "1", "vendor_id", "1",
+        assertEquals("success", post("/transaction.php", "tran_type", "bike", "item_id", "1", "vendor_id", "1",
                 "user_type", "User", "USER_ID", "1", "tran_date_time", "12/18/2026 10:00:00 AM").getAsJsonObject().get("success").getAsString());
-    }
-
-    /** Logs in through the launcher and gives the home screen. */
-    private MainActivity logIn(String email, boolean vendor) {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.edit_email, email);
-        type(login, R.id.edit_pass, "secret1");
-        if (vendor) {
-            click(login, R.id.chk_business);
-        }
-        click(login, R.id.login);
-        waitUntil("the home screen is started", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        return follow(login, MainActivity.class);
     }
 
     private static RecyclerView waitForOrders(final Activity activity) {
@@ -105,9 +59,8 @@ public class OrdersTest extends AppTestCase {
     /** The customer opens My orders from the drawer and her pending order there. */
     @Test
     public void customerSeesHerOrders() throws Exception {
-        MainActivity main = logIn("asha@example.com", false);
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu()
-                .performIdentifierAction(R.id.navigation_item_5, 0);
+        MainActivity main = logInHome("asha@example.com", false);
+        drawer(main, R.id.navigation_item_5);
         UserOrdersActivity orders = follow(main, UserOrdersActivity.class);
         RecyclerView list = waitForOrders(orders);
         assertEquals("Activa\nHonda\nOrder Pending\n12/18/2026 10:00:00 AM\n", texts(list.getChildAt(0)));
@@ -124,7 +77,7 @@ public class OrdersTest extends AppTestCase {
 
     /** The vendor's profile screen, its Orders tab listed. */
     private VendorBikeProfileActivity vendorOrders() {
-        VendorBikeProfileActivity profile = follow(logIn("ravi@example.com", true), VendorBikeProfileActivity.class);
+        VendorBikeProfileActivity profile = follow(logInHome("ravi@example.com", true), VendorBikeProfileActivity.class);
         TabLayout tabs = (TabLayout) profile.findViewById(R.id.tab_layout);
         assertEquals("Orders", tabs.getTabAt(2).getText().toString());
         tabs.getTabAt(2).select();
@@ -168,7 +121,7 @@ public class OrdersTest extends AppTestCase {
         assertEquals("Order confirmed", status(order));
         assertEquals("1 Order confirmed by Ravi Rentals", serverStatus(1));
 
-        logIn("asha@example.com", false);
+        logInHome("asha@example.com", false);
         UserOrdersActivity orders = Robolectric.buildActivity(UserOrdersActivity.class).setup().get();
         RecyclerView list = waitForOrders(orders);
         assertTrue(texts(list), texts(list).contains("Order confirmed"));
@@ -186,11 +139,11 @@ public class OrdersTest extends AppTestCase {
         VendorBikeProfileActivity profile = vendorOrders();
         OrderActivity order = open(profile, 0);
         click(order, R.id.btn_order_cancel);
-        Dialog reasons = ShadowDialog.getLatestDialog();
+        Dialog reasons = latestDialog();
         assertEquals("Bike is not available\nBike is under service\nOther reason\nCancel\n",
                 texts(reasons.getWindow().getDecorView()));
         reasons.findViewById(R.id.reason_3).performClick();
-        Dialog other = ShadowDialog.getLatestDialog();
+        Dialog other = latestDialog();
         other.findViewById(R.id.ok).performClick();
         assertTrue(other.isShowing());
         assertEquals("0 ", serverStatus(2));
@@ -203,12 +156,12 @@ public class OrdersTest extends AppTestCase {
 
         order = open(profile, 1);
         click(order, R.id.btn_order_cancel);
-        ShadowDialog.getLatestDialog().findViewById(R.id.reason_1).performClick();
+        latestDialog().findViewById(R.id.reason_1).performClick();
         waitForDialog("Order canceled by you");
         assertEquals("2 Bike is not available", serverStatus(1));
 
         assertEquals("Order canceled by you reason : Bike is not available", status(open(vendorOrders(), 1)));
-        logIn("asha@example.com", false);
+        logInHome("asha@example.com", false);
         UserOrdersActivity orders = Robolectric.buildActivity(UserOrdersActivity.class).setup().get();
         RecyclerView list = waitForOrders(orders);
         assertTrue(texts(list), texts(list).contains("Order canceled"));
@@ -218,16 +171,16 @@ public class OrdersTest extends AppTestCase {
     /** A long press offers View, which opens the order, and Delete, which removes it. */
     @Test
     public void customerDeletesOrder() throws Exception {
-        logIn("asha@example.com", false);
+        logInHome("asha@example.com", false);
         UserOrdersActivity orders = Robolectric.buildActivity(UserOrdersActivity.class).setup().get();
         RecyclerView list = waitForOrders(orders);
         list.getChildAt(0).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.view_order).performClick();
+        latestDialog().findViewById(R.id.view_order).performClick();
         OrderActivity order = follow(orders, OrderActivity.class);
         assertTrue(texts(order.findViewById(android.R.id.content)).contains("Ravi Rentals"));
 
         list.getChildAt(0).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_order).performClick();
+        latestDialog().findViewById(R.id.delete_order).performClick();
         waitForDialog("Order Deleted Successfully");
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(post("/vendor_bike_orders.php", "USER_ID", "1").isJsonNull());
@@ -246,7 +199,7 @@ public class OrdersTest extends AppTestCase {
         assertEquals(2f, bar.getRating(), 0f);
 
         click(order, R.id.rate);
-        Dialog rate = ShadowDialog.getLatestDialog();
+        Dialog rate = latestDialog();
         ((RatingBar) rate.findViewById(R.id.ratingbar)).setRating(5f);
         rate.findViewById(R.id.rate).performClick();
         clickButton(waitForDialog("Thank you for your rating"), DialogInterface.BUTTON_POSITIVE);

@@ -2,12 +2,8 @@ package zentetor.zentetor.saturotechnologies.zentetor.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -16,8 +12,6 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -41,33 +35,6 @@ public class VendorAccountTest extends AppTestCase {
     @After
     public void release() {
         SspDb.releaseHelper();
-    }
-
-    private static void deviceAt(double lat, double lng) {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(location);
-    }
-
-    private void waitForPushId() {
-        waitUntil("the push id is saved", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mServer.findAccount("Vendor", EMAIL).get("_gcm_id") != null;
-            }
-        });
-    }
-
-    private static void pickTime(Activity activity, int id, int hour) {
-        click(activity, id);
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, 0);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -95,14 +62,14 @@ public class VendorAccountTest extends AppTestCase {
         clickButton(waitForDialog("Please select category"), DialogInterface.BUTTON_POSITIVE);
 
         click(next, R.id.category);
-        Dialog categories = ShadowDialog.getLatestDialog();
+        Dialog categories = latestDialog();
         ListView list = (ListView) categories.findViewById(R.id.myListView);
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 1, 1);
         categories.findViewById(R.id.btn_ok).performClick();
-        assertEquals("Selected categories : 2", ((TextView) next.findViewById(R.id.category)).getText().toString());
-        pickTime(next, R.id.start_time, 9);
-        pickTime(next, R.id.end_time, 19);
+        assertEquals("Selected categories : 2", text(next, R.id.category));
+        pickTime(next, R.id.start_time, 9, 0);
+        pickTime(next, R.id.end_time, 19, 0);
         ((Spinner) next.findViewById(R.id.vendor_day_spinner)).setSelection(2);
 
         click(next, R.id.edit_vendor_firm_address);
@@ -136,23 +103,23 @@ public class VendorAccountTest extends AppTestCase {
     @Test
     public void vendorLogsInChangesPasswordAndLogsOutFromItsMenu() throws Exception {
         AccountJobsTest.registerOnServer("Vendor", EMAIL, "secret1");
-        LoginActivity login = AccountJobsTest.logIn(EMAIL, "secret1", true);
-        AccountJobsTest.waitForScreen(login);
+        LoginActivity login = logIn(EMAIL, "secret1", true);
+        waitForScreen(login);
         SharedPreferencesUtil.putSharedPreferencesBoolean(login, "terms_condition", true);
         MainActivity main = follow(login, MainActivity.class);
         final VendorBikeProfileActivity vendor = follow(main, VendorBikeProfileActivity.class);
         assertEquals(2, VendorCategory.getAllVendorCategories(vendor).size());
         assertEquals(1, SharedPreferencesUtil.getSharedPreferencesInt(vendor, "my_id", -1));
-        waitForPushId();
+        waitForPushId("Vendor", EMAIL);
 
         shadowOf(vendor).clickMenuItem(R.id.menu_change_pass);
-        AccountJobsTest.changePassword(ShadowDialog.getLatestDialog(), "newpass1", "newpass1");
+        AccountJobsTest.changePassword(latestDialog(), "newpass1", "newpass1");
         clickButton(waitForDialog("Password Changed Successfully"), DialogInterface.BUTTON_POSITIVE);
         assertEquals("newpass1", mServer.findAccount("Vendor", EMAIL).get("password"));
 
         shadowOf(vendor).clickMenuItem(R.id.menu_logout);
         clickButton(waitForDialog("Do you want to logout?"), DialogInterface.BUTTON_POSITIVE);
-        AccountJobsTest.waitForScreen(vendor);
+        waitForScreen(vendor);
         follow(vendor, LoginActivity.class);
         assertTrue(vendor.isFinishing() && main.isFinishing());
         assertNull(mServer.findAccount("Vendor", EMAIL).get("_gcm_id"));

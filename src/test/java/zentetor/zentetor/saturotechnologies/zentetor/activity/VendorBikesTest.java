@@ -4,20 +4,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.kbeanie.imagechooser.api.ImageChooserActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,19 +24,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import retrofit.mime.MultipartTypedOutput;
-import retrofit.mime.TypedFile;
-import retrofit.mime.TypedString;
 import stubserver.StubServer;
 import zentetor.zentetor.saturotechnologies.zentetor.AppTestCase;
 import zentetor.zentetor.saturotechnologies.zentetor.R;
@@ -48,11 +38,7 @@ import zentetor.zentetor.saturotechnologies.zentetor.database.SspDb;
 import zentetor.zentetor.saturotechnologies.zentetor.fragments.MyBikesFragment;
 import zentetor.zentetor.saturotechnologies.zentetor.fragments.MyCarsFragment;
 import zentetor.zentetor.saturotechnologies.zentetor.model.Bike;
-import zentetor.zentetor.saturotechnologies.zentetor.model.MyDataClass;
-import zentetor.zentetor.saturotechnologies.zentetor.model.Response;
 import zentetor.zentetor.saturotechnologies.zentetor.model.SubCategoryOne;
-import zentetor.zentetor.saturotechnologies.zentetor.rest.RestCallback;
-import zentetor.zentetor.saturotechnologies.zentetor.rest.RestClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,69 +62,21 @@ public class VendorBikesTest extends AppTestCase {
         SspDb.releaseHelper();
     }
 
-    /** Sends a call as the app does and waits for the server's answer. */
-    static Object call(String what, final Object[] answer) {
-        waitUntil(what, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answer[0] != null;
-            }
-        });
-        return answer[0];
-    }
-
-    static <T> RestCallback<T> into(final Object[] answer) {
-        return new RestCallback<T>() {
-            @Override
-            public void failure(String restErrors, boolean networkError) {
-                answer[0] = "failed: " + restErrors;
-            }
-
-            @Override
-            public void success(T t, retrofit.client.Response response) {
-                answer[0] = t == null ? "null" : t;
-            }
-        };
-    }
-
-    static MultipartTypedOutput parts(String... namesAndValues) {
-        MultipartTypedOutput parts = new MultipartTypedOutput();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            parts.addPart(namesAndValues[i], new TypedString(namesAndValues[i + 1]));
-        }
-        return parts;
-    }
-
     /**
      * A vendor of bikes and cars signs up (as the vendor sign-up screen sends it) and logs in
      * through the launcher with the business box; returns the vendor's profile screen.
      */
     static void registerVendor() {
-        Object[] answer = new Object[1];
-        RestClient.getmSspApi(RuntimeEnvironment.getApplication()).registerUser(parts("email", EMAIL,
-                "password", "secret1", "lat", "18.5204", "lng", "73.8567", "country", " India", "zip_code", " 411001",
-                "city", " Pune", "zone", " Shivajinagar", "user_type", "Vendor", "full_name", "Ravi Kumar",
-                "firm_name", "Ravi Rentals", "firm_address", "MG Road, Shivajinagar, Pune, 411001, India",
+        post("/register.php", "email", EMAIL, "password", "secret1", "lat", "18.5204", "lng", "73.8567",
+                "country", " India", "zip_code", " 411001", "city", " Pune", "zone", " Shivajinagar", "user_type", "Vendor",
+                "full_name", "Ravi Kumar", "firm_name", "Ravi Rentals", "firm_address", "MG Road, Shivajinagar, Pune, 411001, India",
                 "address", "MG Road, Shivajinagar, Pune", "mobile", "9876543210", "start_time", "9:00 AM",
                 "end_time", "6:00 PM", "website", "ravi.example.com", "business_days", "Monday - Saturday",
-                "category_id", "1,2,"), VendorBikesTest.<RegisterNextActivity.RegisterWrapper>into(answer));
-        call("the vendor is registered", answer);
+                "category_id", "1,2,");
     }
 
     static ActivityController<VendorBikeProfileActivity> loginVendor() {
-
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.edit_email, EMAIL);
-        type(login, R.id.edit_pass, "secret1");
-        click(login, R.id.chk_business);
-        click(login, R.id.login);
-        waitUntil("the home screen is started", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        final MainActivity main = follow(login, MainActivity.class);
+        final MainActivity main = logInHome(EMAIL, true);
         waitUntil("the sub-categories are stored", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -155,16 +93,6 @@ public class VendorBikesTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Fragment page(VendorBikeProfileActivity profile, int position) {
-        return profile.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-    }
-
-    /** Swipes to the tab (Robolectric draws no frames, so a smooth scroll would never move). */
-    static void selectTab(Activity activity, int position) {
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position, false);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static boolean menuShows(Activity activity, int itemId) {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(itemId).isVisible();
     }
@@ -173,15 +101,8 @@ public class VendorBikesTest extends AppTestCase {
     @Test
     public void vendorSeesProfileScreen() {
         registerVendor();
-        Object[] answer = new Object[1];
-        RestClient.getmSspApi(RuntimeEnvironment.getApplication()).registerUser(parts("email", "asha@example.com",
-                "password", "secret1", "user_type", "User", "first_name", "Asha"),
-                VendorBikesTest.<RegisterNextActivity.RegisterWrapper>into(answer));
-        call("a customer is registered", answer);
-        answer[0] = null;
-        RestClient.getmSspApi(RuntimeEnvironment.getApplication()).rate(parts("user_type", "User", "USER_ID", "1",
-                "vendor_id", "1", "new_rating", "4.0"), VendorBikesTest.<Response>into(answer));
-        call("the customer rates the vendor", answer);
+        post("/register.php", "email", "asha@example.com", "password", "secret1", "user_type", "User", "first_name", "Asha");
+        post("/rating.php", "user_type", "User", "USER_ID", "1", "vendor_id", "1", "new_rating", "4.0");
 
         final VendorBikeProfileActivity profile = loginVendor().get();
         TabLayout tabs = (TabLayout) profile.findViewById(R.id.tab_layout);
@@ -219,43 +140,20 @@ public class VendorBikesTest extends AppTestCase {
         assertTrue(MainActivity.fa.isFinishing());
     }
 
-    /** Picks a photo for the view: the chooser answers with a file, the crop screen with its output. */
-    static void pickPhoto(Activity activity, int viewId) throws IOException {
-        click(activity, viewId);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ImageChooserActivity.class.getName(), chooser.getComponent().getClassName());
-        File picked = File.createTempFile("photo", ".png");
-        Files.copy(PHOTO.toPath(), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().putExtra("intent_image_banner_path", picked.getPath()));
-        Intent crop = shadowOf(activity).getNextStartedActivity();
-        assertEquals(picked.getPath(), crop.getData().getPath());
-        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(PHOTO.toPath(), new File(output.getPath()).toPath());
-        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
-    }
-
-    static final File PHOTO = new File("src/main/res/drawable/ic_bike_big.png");
-
     /** Adds a bike as the add-bike screen sends it, with one photo. */
     static void addBikeOnServer(String name, String subCategory) {
-        MultipartTypedOutput parts = parts("bike_name", name, "bike_brand_name", "Bajaj", "bike_mileage", "45",
+        assertEquals("success", post("/add_bike.php", "bike_name", name, "bike_brand_name", "Bajaj", "bike_mileage", "45",
                 "bike_fuel_type", "Petrol", "bike_engine_capacity", "150", "bike_rent_price", "300",
                 "bike_deposite_amount", "2000", "bike_age", "2019", "bike_puc", "1", "bike_insurence", "0",
-                "category_id", "1", "my_id", "1", "sub_category_id", subCategory);
-        parts.addPart("image_1", new TypedFile("image/jpg", PHOTO));
-        Object[] answer = new Object[1];
-        RestClient.getmSspApi(RuntimeEnvironment.getApplication()).addBike(parts, VendorBikesTest.<Response>into(answer));
-        assertEquals("success", ((Response) call("the bike is added", answer)).success);
+                "category_id", "1", "my_id", "1", "sub_category_id", subCategory, "image_1", PHOTO)
+                .getAsJsonObject().get("success").getAsString());
     }
 
     /** The vendor's bikes as the server lists them; onlyFree as customers ask (bike_running 0). */
     static List<Bike> bikesOnServer(boolean onlyFree) {
-        Object[] answer = new Object[1];
-        RestClient.getmSspApi(RuntimeEnvironment.getApplication()).getBikes(parts("my_id", "1", "category_id", "1",
-                "bike_running", onlyFree ? "0" : "-1"), VendorBikesTest.<List<Bike>>into(answer));
-        Object bikes = call("the bikes are listed", answer);
-        return bikes instanceof List ? (List<Bike>) bikes : new ArrayList<Bike>();
+        List<Bike> bikes = new Gson().fromJson(post("/bikes.php", "my_id", "1", "category_id", "1",
+                "bike_running", onlyFree ? "0" : "-1"), new TypeToken<List<Bike>>() { }.getType());
+        return bikes == null ? new ArrayList<Bike>() : bikes;
     }
 
     static GridView bikesGrid(VendorBikeProfileActivity profile) {
@@ -361,11 +259,8 @@ public class VendorBikesTest extends AppTestCase {
 
     /** Customers searching the map by price: the vendors found near the vendor's place. */
     static int vendorsOnMap() {
-        Object[] answer = new Object[1];
-        RestClient.getmSspApi(RuntimeEnvironment.getApplication()).getVendors(parts("category_id", "1", "lat", "18.52",
-                "lng", "73.85", "km", "10", "USER_ID", "1", "current_date", "2026-01-01", "price", "500"),
-                VendorBikesTest.<List<MyDataClass>>into(answer));
-        return ((List<?>) call("the vendors are found", answer)).size();
+        return post("/get_vendors_within_radius.php", "category_id", "1", "lat", "18.52", "lng", "73.85", "km", "10",
+                "USER_ID", "1", "current_date", "2026-01-01", "price", "500").getAsJsonArray().size();
     }
 
     /** Tapping a bike opens its detail; Edit there fills the add-bike screen; Update sends only new photos. */
@@ -382,9 +277,9 @@ public class VendorBikesTest extends AppTestCase {
         shadowOf(detail).clickMenuItem(R.id.menu_edit);
         AddBikeActivity edit = follow(detail, AddBikeActivity.class);
         assertEquals("Edit Bike", edit.getSupportActionBar().getTitle());
-        assertEquals("Update", ((TextView) edit.findViewById(R.id.btn_add_bike)).getText().toString());
+        assertEquals("Update", text(edit, R.id.btn_add_bike));
         assertEquals("Motorbikes", ((Spinner) edit.findViewById(R.id.categoty_spinner)).getSelectedItem());
-        assertEquals("2000", ((TextView) edit.findViewById(R.id.bike_deposit_amount)).getText().toString());
+        assertEquals("2000", text(edit, R.id.bike_deposit_amount));
 
         type(edit, R.id.bike_name, "Pulsar 220");
         selectType(edit, "Scooters");
@@ -413,11 +308,11 @@ public class VendorBikesTest extends AppTestCase {
         GridView grid = bikesGrid(profile);
         assertEquals(2, grid.getAdapter().getCount());
         grid.getChildAt(0).performLongClick();
-        tap(ShadowDialog.getLatestDialog(), R.id.view_bike);
+        tap(latestDialog(), R.id.view_bike);
         assertEquals("Pulsar", follow(profile, BikeDetailActivity.class).getSupportActionBar().getTitle());
 
         grid.getChildAt(0).performLongClick();
-        tap(ShadowDialog.getLatestDialog(), R.id.delete_bike);
+        tap(latestDialog(), R.id.delete_bike);
         clickButton(waitForDialog("Deleted Successfully"), DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, grid.getAdapter().getCount());
         assertFalse(texts(grid).contains("Pulsar"));

@@ -2,7 +2,6 @@ package zentetor.zentetor.saturotechnologies.zentetor.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
@@ -28,7 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -90,16 +88,6 @@ public class VendorProfileTest extends AppTestCase {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(itemId).getTitle().toString();
     }
 
-    /** Sets the time on the picker that the field opens, as the user does. */
-    static String pickTime(Activity activity, int fieldId, int hour, int minute) {
-        click(activity, fieldId);
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) activity.findViewById(fieldId)).getText().toString();
-    }
-
     static Dialog update(EditVendorActivity edit, String message) {
         click(edit, R.id.btn_Update);
         return waitForDialog(message);
@@ -134,10 +122,10 @@ public class VendorProfileTest extends AppTestCase {
     public void vendorEditsProfile() throws IOException {
         VendorBikeProfileActivity profile = login();
         EditVendorActivity edit = editProfile(profile);
-        assertEquals("Ravi Kumar", ((EditText) edit.findViewById(R.id.edit_v_name)).getText().toString());
-        assertEquals("9876543210", ((EditText) edit.findViewById(R.id.edit_v_phone)).getText().toString());
+        assertEquals("Ravi Kumar", text(edit, R.id.edit_v_name));
+        assertEquals("9876543210", text(edit, R.id.edit_v_phone));
         assertEquals("Monday - Saturday", ((Spinner) edit.findViewById(R.id.vendor_day_spinner)).getSelectedItem());
-        assertEquals("Selected categories : Bikes,Cars", ((TextView) edit.findViewById(R.id.category)).getText());
+        assertEquals("Selected categories : Bikes,Cars", text(edit, R.id.category));
 
         type(edit, R.id.edit_v_name, "Ravi K");
         type(edit, R.id.edit_v_firm_name, "Ravi Bikes");
@@ -145,7 +133,7 @@ public class VendorProfileTest extends AppTestCase {
         type(edit, R.id.edit_vendor_website, "ravibikes.example.com");
         ((Spinner) edit.findViewById(R.id.vendor_day_spinner)).setSelection(3);
         click(edit, R.id.category);
-        Dialog categories = ShadowDialog.getLatestDialog();
+        Dialog categories = latestDialog();
         ListView list = (ListView) categories.findViewById(R.id.myListView);
         for (int i = 0; i < list.getCount(); i++) {
             if ("Bikes".equals(((Category) list.getItemAtPosition(i)).getCategory_name())) {
@@ -153,10 +141,10 @@ public class VendorProfileTest extends AppTestCase {
             }
         }
         VendorBikesTest.tap(categories, R.id.btn_ok);
-        assertEquals("Selected categories : Bikes", ((TextView) edit.findViewById(R.id.category)).getText());
+        assertEquals("Selected categories : Bikes", text(edit, R.id.category));
         assertEquals("6:05 PM", pickTime(edit, R.id.start_time, 18, 5));
         assertEquals("11:30 PM", pickTime(edit, R.id.end_time, 23, 30));
-        VendorBikesTest.pickPhoto(edit, R.id.edit_v_image_layout);
+        pickPhoto(edit, R.id.edit_v_image_layout);
 
         // the business address: the map opens on the vendor's place, the user pans to FC Road
         click(edit, R.id.edit_v_address);
@@ -172,14 +160,13 @@ public class VendorProfileTest extends AppTestCase {
         waitUntil("the map shows the address", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((TextView) map.findViewById(R.id.address)).getText().toString().equals(fcRoad);
+                return text(map, R.id.address).equals(fcRoad);
             }
         });
         shadowOf(map).clickMenuItem(R.id.menu_ok);
         shadowOf(edit).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        assertEquals(fcRoad, ((TextView) edit.findViewById(R.id.edit_v_address)).getText().toString());
-        assertEquals("FC Road,  Deccan Gymkhana,  Pune",
-                ((TextView) edit.findViewById(R.id.edit_v_local_address)).getText().toString());
+        assertEquals(fcRoad, text(edit, R.id.edit_v_address));
+        assertEquals("FC Road,  Deccan Gymkhana,  Pune", text(edit, R.id.edit_v_local_address));
 
         // the local address typed in the dialog, resolved by the geocoder
         Address bandra = new Address(Locale.US);
@@ -187,7 +174,7 @@ public class VendorProfileTest extends AppTestCase {
         bandra.setLongitude(72.8295);
         PlacesGeocoder.sPlaces.add(bandra);
         click(edit, R.id.edit_v_local_address);
-        Dialog local = ShadowDialog.getLatestDialog();
+        Dialog local = latestDialog();
         ((EditText) local.findViewById(R.id.address)).setText("Linking Road, Bandra");
         VendorBikesTest.tap(local, R.id.ok);
         assertEquals("Linking Road, Bandra", PlacesGeocoder.sAsked);
@@ -214,7 +201,7 @@ public class VendorProfileTest extends AppTestCase {
 
         VendorBikeProfileActivity updated = follow(edit, VendorBikeProfileActivity.class);
         assertEquals(3, ((TabLayout) updated.findViewById(R.id.tab_layout)).getTabCount());
-        String shown = texts(VendorBikesTest.page(updated, 0).getView());
+        String shown = texts(page(updated, 0).getView());
         for (String field : new String[]{"Ravi K", "Ravi Bikes", "9123456780", "ravibikes.example.com", "All days",
                 "6:05 PM", "11:30 PM", "Linking Road, Bandra West, Mumbai, 400050, India"}) {
             assertTrue(field + " in " + shown, shown.contains(field));

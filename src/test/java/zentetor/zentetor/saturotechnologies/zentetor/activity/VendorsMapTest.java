@@ -13,7 +13,6 @@ import com.androidmapsextensions.PolylineOptions;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -39,7 +38,7 @@ public class VendorsMapTest extends CustomerTestCase {
 
     private static Dialog openFilter(MapViewActivity map) {
         shadowOf(map).clickMenuItem(R.id.menu_filter);
-        return ShadowDialog.getLatestDialog();
+        return latestDialog();
     }
 
     private static String label(Dialog dialog, int id) {

@@ -59,7 +59,7 @@ public class PushMessagesTest extends AppTestCase {
     /** A new order reaches the vendor; the notification opens the order, loaded from the server. */
     @Test
     public void orderMessageOpensTheOrder() throws Exception {
-        OrdersTest.placeOrder(mServer);
+        OrdersTest.placeOrder();
         SharedPreferencesUtil.putSharedPreferencesString(RuntimeEnvironment.getApplication(), "user_type", "Vendor");
         Intent tap = push("bike", "New order for Activa", "user_id", "1", "tran_id", "1", "vendor_id", "1",
                 "item_id", "1", "user_type", "User");
