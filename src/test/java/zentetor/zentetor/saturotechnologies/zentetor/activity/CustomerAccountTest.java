@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -17,12 +18,15 @@ import zentetor.zentetor.saturotechnologies.zentetor.utils.SharedPreferencesUtil
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+/** Native graphics: the legacy mode can't decode the picked photo that the screen shows. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomerAccountTest extends AppTestCase {
 
-    /** Sign up as a customer from the launcher, then log in again with the same account. */
+    /** Sign up as a customer with a photo from the launcher, then log in again with the same account. */
     @Test
-    public void customerSignsUpAndLogsInAgain() {
+    public void customerSignsUpAndLogsInAgain() throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.btn_sign_up);
         RegisterActivity register = follow(login, RegisterActivity.class);
@@ -47,6 +51,7 @@ public class CustomerAccountTest extends AppTestCase {
         type(next, R.id.edit_name, "Asha");
         type(next, R.id.edit_sur_name, "Rao");
         type(next, R.id.edit_phone, "9876543210");
+        pickPhoto(next, R.id.image_user);
         click(next, R.id.btn_register);
         Dialog done = waitForDialog("Successfully registered");
         clickButton(done, DialogInterface.BUTTON_POSITIVE);
@@ -54,6 +59,8 @@ public class CustomerAccountTest extends AppTestCase {
         assertEquals("User", SharedPreferencesUtil.getSharedPreferencesString(next, "user_type", null));
         assertEquals("asha@example.com", SharedPreferencesUtil.getSharedPreferencesString(next, "email", null));
         assertEquals("Pune", mServer.findAccount("User", "asha@example.com").get("city"));
+        String image = (String) mServer.findAccount("User", "asha@example.com").get("image");
+        assertTrue(image, image.startsWith("http://") && image.contains("/uploads/"));
 
         SharedPreferencesUtil.clear(next);
         MainActivity again = logInHome("asha@example.com", false);
