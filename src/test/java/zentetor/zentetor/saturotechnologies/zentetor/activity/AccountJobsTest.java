@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -26,6 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The customer's account jobs after sign-up: Facebook, forgot/change password, terms, log out, profile. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest extends AppTestCase {
 
     static final String EMAIL = "ravi@example.com";
@@ -215,11 +217,15 @@ public class AccountJobsTest extends AppTestCase {
             clickButton(waitForDialog(c[3]), DialogInterface.BUTTON_POSITIVE);
         }
         assertNotEquals("Ravindra", mServer.findAccount("User", EMAIL).get("first_name"));
+        Object image = mServer.findAccount("User", EMAIL).get("image");
+        pickPhoto(profile, R.id.edit_u_image);
         type(profile, R.id.u_mobile, "9123456780");
         click(profile, R.id.btn_Update);
         clickButton(waitForDialog("Profile updated successfully"), DialogInterface.BUTTON_POSITIVE);
         assertTrue(profile.isFinishing());
         assertEquals("Ravindra", mServer.findAccount("User", EMAIL).get("first_name"));
+        String updated = (String) mServer.findAccount("User", EMAIL).get("image");
+        assertTrue(updated, !updated.equals(image) && updated.startsWith("http://") && updated.contains("/uploads/"));
         assertEquals("Ravindra", SharedPreferencesUtil.getSharedPreferencesString(profile, "first_name", null));
         assertEquals("9123456780", SharedPreferencesUtil.getSharedPreferencesString(profile, "phone", null));
     }
