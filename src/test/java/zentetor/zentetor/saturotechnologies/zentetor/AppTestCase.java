@@ -49,6 +49,8 @@ import retrofit.mime.TypedString;
 import stubserver.StubServer;
 import zentetor.zentetor.saturotechnologies.zentetor.activity.LoginActivity;
 import zentetor.zentetor.saturotechnologies.zentetor.activity.MainActivity;
+import zentetor.zentetor.saturotechnologies.zentetor.activity.RegisterActivity;
+import zentetor.zentetor.saturotechnologies.zentetor.activity.RegisterNextActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -199,6 +201,20 @@ public abstract class AppTestCase {
         type(login, R.id.edit_pass, password);
         click(login, R.id.login);
         return login;
+    }
+
+    /** Opens sign-up from the launcher, gives the e-mail and secret1 (vendor: ticks Vendor) and goes on. */
+    protected static RegisterNextActivity signUp(String email, boolean vendor) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.btn_sign_up);
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        type(register, R.id.edit_email, email);
+        type(register, R.id.edit_pass, "secret1");
+        if (vendor) {
+            click(register, R.id.radio_vendor);
+        }
+        click(register, R.id.btn_next);
+        return follow(register, RegisterNextActivity.class);
     }
 
     /** Logs in with the password secret1 and, once the launcher has closed, starts the home screen. */

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
@@ -27,14 +26,7 @@ public class CustomerAccountTest extends AppTestCase {
     /** Sign up as a customer with a photo from the launcher, then log in again with the same account. */
     @Test
     public void customerSignsUpAndLogsInAgain() throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.btn_sign_up);
-        RegisterActivity register = follow(login, RegisterActivity.class);
-        type(register, R.id.edit_email, "asha@example.com");
-        type(register, R.id.edit_pass, "secret1");
-        click(register, R.id.btn_next);
-
-        final RegisterNextActivity next = follow(register, RegisterNextActivity.class);
+        final RegisterNextActivity next = signUp("asha@example.com", false);
         final ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         final long tasksBefore = background.getCompletedTaskCount();
         deviceAt(18.5204, 73.8567);

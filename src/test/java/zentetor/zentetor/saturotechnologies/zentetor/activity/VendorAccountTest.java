@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -39,14 +38,7 @@ public class VendorAccountTest extends AppTestCase {
 
     @Test
     public void vendorSignsUpWithCategoriesAndMapAddress() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.btn_sign_up);
-        RegisterActivity register = follow(login, RegisterActivity.class);
-        type(register, R.id.edit_email, EMAIL);
-        type(register, R.id.edit_pass, "secret1");
-        click(register, R.id.radio_vendor);
-        click(register, R.id.btn_next);
-        final RegisterNextActivity next = follow(register, RegisterNextActivity.class);
+        final RegisterNextActivity next = signUp(EMAIL, true);
         deviceAt(18.5204, 73.8567);
         waitUntil("the location and categories are in", new Callable<Boolean>() {
             @Override
