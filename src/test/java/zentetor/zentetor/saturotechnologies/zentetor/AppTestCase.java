@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -282,17 +283,25 @@ public abstract class AppTestCase {
         return text(activity, fieldId);
     }
 
-    /** Picks a photo for the view: the chooser answers with a file, the crop screen with its output. */
+    /** Picks a photo for the view: the chooser's gallery answers with a file, the crop screen with its output. */
     protected static void pickPhoto(Activity activity, int viewId) throws IOException {
         click(activity, viewId);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        ImageChooserActivity chooserActivity = Robolectric.buildActivity(ImageChooserActivity.class, chooser).setup().get();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent gallery = shadowOf(chooserActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         File picked = File.createTempFile("photo", ".png");
         Files.copy(PHOTO.toPath(), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().putExtra("intent_image_banner_path", picked.getPath()));
+        shadowOf(chooserActivity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(Activity.RESULT_OK, shadowOf(chooserActivity).getResultCode());
+        Intent chosen = shadowOf(chooserActivity).getResultIntent();
+        String copy = chosen.getStringExtra("intent_image_banner_path");
+        assertEquals(PHOTO.length(), new File(copy).length());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, chosen);
         Intent crop = shadowOf(activity).getNextStartedActivity();
-        assertEquals(picked.getPath(), crop.getData().getPath());
+        assertEquals(copy, crop.getData().getPath());
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(PHOTO.toPath(), new File(output.getPath()).toPath());
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
