@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's PHP server (and Google's geocoding/directions services), run on this
  * machine by tests and by hand. This part reads a request's parameters: the query string, and a
- * multipart/form-data body (as Retrofit 1's MultipartTypedOutput sends it) or a url-encoded body.
+ * multipart/form-data body (as Retrofit 1's MultipartTypedOutput sends it).
  */
 package stubserver;
 
@@ -27,8 +27,6 @@ final class Form {
             if (boundary != null) {
                 form.multipart(body, boundary.getBytes(StandardCharsets.ISO_8859_1));
             }
-        } else if (type.startsWith("application/x-www-form-urlencoded")) {
-            form.urlEncoded(new String(body, StandardCharsets.ISO_8859_1));
         }
         return form;
     }
