@@ -56,6 +56,12 @@ public class OrdersTest extends AppTestCase {
         return list;
     }
 
+    /** The customer logs in again and her order list is shown. */
+    private UserOrdersActivity customersOrders() {
+        logInHome("asha@example.com", false);
+        return Robolectric.buildActivity(UserOrdersActivity.class).setup().get();
+    }
+
     /** The customer opens My orders from the drawer and her pending order there. */
     @Test
     public void customerSeesHerOrders() throws Exception {
@@ -121,8 +127,7 @@ public class OrdersTest extends AppTestCase {
         assertEquals("Order confirmed", status(order));
         assertEquals("1 Order confirmed by Ravi Rentals", serverStatus(1));
 
-        logInHome("asha@example.com", false);
-        UserOrdersActivity orders = Robolectric.buildActivity(UserOrdersActivity.class).setup().get();
+        UserOrdersActivity orders = customersOrders();
         RecyclerView list = waitForOrders(orders);
         assertTrue(texts(list), texts(list).contains("Order confirmed"));
         assertEquals("Order confirmed by Ravi Rentals (green)", status(open(orders, 0)));
@@ -161,8 +166,7 @@ public class OrdersTest extends AppTestCase {
         assertEquals("2 Bike is not available", serverStatus(1));
 
         assertEquals("Order canceled by you reason : Bike is not available", status(open(vendorOrders(), 1)));
-        logInHome("asha@example.com", false);
-        UserOrdersActivity orders = Robolectric.buildActivity(UserOrdersActivity.class).setup().get();
+        UserOrdersActivity orders = customersOrders();
         RecyclerView list = waitForOrders(orders);
         assertTrue(texts(list), texts(list).contains("Order canceled"));
         assertEquals("Order canceled by vendor reason : Closed today (red)", status(open(orders, 0)));
@@ -171,8 +175,7 @@ public class OrdersTest extends AppTestCase {
     /** A long press offers View, which opens the order, and Delete, which removes it. */
     @Test
     public void customerDeletesOrder() throws Exception {
-        logInHome("asha@example.com", false);
-        UserOrdersActivity orders = Robolectric.buildActivity(UserOrdersActivity.class).setup().get();
+        UserOrdersActivity orders = customersOrders();
         RecyclerView list = waitForOrders(orders);
         list.getChildAt(0).performLongClick();
         latestDialog().findViewById(R.id.view_order).performClick();
