@@ -60,7 +60,7 @@ public class StubServer {
     private final Map<String, byte[]> mUploads = new HashMap<String, byte[]>();
     /** Rated account ("Vendor:3") to rating account ("User:1") to stars. */
     private final Map<String, Map<String, Float>> mRatings = new HashMap<String, Map<String, Float>>();
-    private int mNextUser = 1, mNextVendor = 1, mNextBike = 1, mNextOrder = 1, mNextUpload = 1;
+    private int mNextAccount = 1, mNextBike = 1, mNextOrder = 1, mNextUpload = 1;
 
     private StubServer(int port) throws IOException {
         JsonObject categories = load("categories.json").getAsJsonObject();
@@ -225,7 +225,7 @@ public class StubServer {
                     : "This e-mail address is already registered, please log in");
         }
         if (account == null) {
-            int id = vendor ? mNextVendor++ : mNextUser++;
+            int id = mNextAccount++;
             account = new LinkedHashMap<String, Object>();
             account.put("user_id", vendor ? 0 : id);
             account.put("vendor_id", vendor ? id : 0);
@@ -300,10 +300,10 @@ public class StubServer {
         return map("success", "success", "message", "Device removed");
     }
 
-    /** Only the id is sent (a user's or a vendor's): it passes while an account with it is active. */
+    /** Only the id is sent: customers and vendors share one numbering, so it names one account. */
     private Object activationCheck(Form f) {
         int id = number(f.get("USER_ID"));
-        boolean active = active(mUsers.get(id)) || active(mVendors.get(id));
+        boolean active = active(mUsers.containsKey(id) ? mUsers.get(id) : mVendors.get(id));
         return map("success", active ? "success" : "error", "message", active ? "" : "Your login has been deactivated");
     }
 

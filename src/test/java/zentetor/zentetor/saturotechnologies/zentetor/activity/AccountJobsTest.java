@@ -169,8 +169,10 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(-1, SharedPreferencesUtil.getSharedPreferencesInt(main, "my_id", -1));
     }
 
+    /** The customer is deactivated while a vendor account, registered just before, stays active. */
     @Test
     public void deactivatedAccountIsLoggedOutOnResume() throws Exception {
+        registerOnServer("Vendor", "anil@example.com", PASS);
         ActivityController<MainActivity> controller = home();
         waitForPushId("User", EMAIL);
         mServer.setActive("User", EMAIL, false);

@@ -46,7 +46,7 @@ public class BikeBookingTest extends CustomerTestCase {
         post("/update_bike_book.php", "bike_id", "3", "bike_running", "1");
         post("/rating.php", "user_type", "User", "USER_ID", "1", "vendor_id", "" + mVendor, "new_rating", "4");
         post("/register.php", "user_type", "User", "email", "meera@example.com", "password", "secret1", "first_name", "Meera");
-        post("/rating.php", "user_type", "User", "USER_ID", "2", "vendor_id", "" + mVendor, "new_rating", "2");
+        post("/rating.php", "user_type", "User", "USER_ID", "3", "vendor_id", "" + mVendor, "new_rating", "2");
         MapViewActivity map = openMap(main, "Scooters");
         choose(map, "Speed Rentals", "Get Bike");
         final VendorBikeProfileActivity profile = follow(map, VendorBikeProfileActivity.class);

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 public class OrdersTest extends AppTestCase {
 
-    /** A vendor (Ravi Rentals) with one bike, a customer (Asha), and her pending order of the bike. */
+    /** A vendor (Ravi Rentals, account 1) with one bike, a customer (Asha, account 2), and her pending order of the bike. */
     @Before
     public void pendingOrder() {
         placeOrder();
@@ -42,7 +42,7 @@ public class OrdersTest extends AppTestCase {
         post("/register.php", "user_type", "User", "email", "asha@example.com", "password", "secret1",
                 "first_name", "Asha", "sur_name", "Rao", "mobile", "9876543210", "city", "Pune");
         assertEquals("success", post("/transaction.php", "tran_type", "bike", "item_id", "1", "vendor_id", "1",
-                "user_type", "User", "USER_ID", "1", "tran_date_time", "12/18/2026 10:00:00 AM").getAsJsonObject().get("success").getAsString());
+                "user_type", "User", "USER_ID", "2", "tran_date_time", "12/18/2026 10:00:00 AM").getAsJsonObject().get("success").getAsString());
     }
 
     private static RecyclerView waitForOrders(final Activity activity) {
@@ -140,7 +140,7 @@ public class OrdersTest extends AppTestCase {
     @Test
     public void vendorCancelsOrdersWithReasons() throws Exception {
         post("/transaction.php", "tran_type", "bike", "item_id", "1", "vendor_id", "1", "user_type", "User",
-                "USER_ID", "1", "tran_date_time", "12/19/2026 09:00:00 AM");
+                "USER_ID", "2", "tran_date_time", "12/19/2026 09:00:00 AM");
         VendorBikeProfileActivity profile = vendorOrders();
         OrderActivity order = open(profile, 0);
         click(order, R.id.btn_order_cancel);
@@ -186,7 +186,7 @@ public class OrdersTest extends AppTestCase {
         latestDialog().findViewById(R.id.delete_order).performClick();
         waitForDialog("Order Deleted Successfully");
         assertEquals(0, list.getAdapter().getItemCount());
-        assertTrue(post("/vendor_bike_orders.php", "USER_ID", "1").isJsonNull());
+        assertTrue(post("/vendor_bike_orders.php", "USER_ID", "2").isJsonNull());
     }
 
     /** On an accepted order the vendor sees the customer's rating and rates her. */
@@ -194,7 +194,7 @@ public class OrdersTest extends AppTestCase {
     public void vendorRatesCustomer() throws Exception {
         post("/vendor_order_confirm.php", "tran_id", "1", "confirm_status", "1", "user_type", "User");
         post("/register.php", "user_type", "Vendor", "email", "mira@example.com", "password", "secret1");
-        post("/rating.php", "user_type", "Vendor", "USER_ID", "1", "vendor_id", "2", "new_rating", "2");
+        post("/rating.php", "user_type", "Vendor", "USER_ID", "2", "vendor_id", "3", "new_rating", "2");
         OrderActivity order = open(vendorOrders(), 0);
         assertEquals("Order confirmed (green)", status(order));
         assertTrue(order.findViewById(R.id.image_user).isShown());

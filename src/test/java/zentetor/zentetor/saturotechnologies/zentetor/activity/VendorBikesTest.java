@@ -102,7 +102,7 @@ public class VendorBikesTest extends AppTestCase {
     public void vendorSeesProfileScreen() {
         registerVendor();
         post("/register.php", "email", "asha@example.com", "password", "secret1", "user_type", "User", "first_name", "Asha");
-        post("/rating.php", "user_type", "User", "USER_ID", "1", "vendor_id", "1", "new_rating", "4.0");
+        post("/rating.php", "user_type", "User", "USER_ID", "2", "vendor_id", "1", "new_rating", "4.0");
 
         final VendorBikeProfileActivity profile = loginVendor().get();
         TabLayout tabs = (TabLayout) profile.findViewById(R.id.tab_layout);

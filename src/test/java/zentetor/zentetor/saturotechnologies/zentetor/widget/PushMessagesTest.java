@@ -61,7 +61,7 @@ public class PushMessagesTest extends AppTestCase {
     public void orderMessageOpensTheOrder() throws Exception {
         OrdersTest.placeOrder();
         SharedPreferencesUtil.putSharedPreferencesString(RuntimeEnvironment.getApplication(), "user_type", "Vendor");
-        Intent tap = push("bike", "New order for Activa", "user_id", "1", "tran_id", "1", "vendor_id", "1",
+        Intent tap = push("bike", "New order for Activa", "user_id", "2", "tran_id", "1", "vendor_id", "1",
                 "item_id", "1", "user_type", "User");
         assertEquals(OrderActivity.class.getName(), tap.getComponent().getClassName());
         final OrderActivity order = Robolectric.buildActivity(OrderActivity.class, tap).setup().get();
