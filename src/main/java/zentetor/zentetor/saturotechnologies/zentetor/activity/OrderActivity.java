@@ -82,10 +82,10 @@ public class OrderActivity extends AppCompatActivity {
             // NewOrderAdapter.mBaseWrapper at this point.
             mPosition = SharedPreferencesUtil.getSharedPreferencesInt
                     (this, "position", -1);
+            // Writes -1 back so the stored position reads as unset the next time.
+            SharedPreferencesUtil.putSharedPreferencesInt(this, "position", -1);
             if (mPosition < 0) {
                 mBaseClass = getIntent().getParcelableExtra("base_wrapper");
-                // Writes -1 back so the stored position reads as unset.
-                SharedPreferencesUtil.putSharedPreferencesInt(this, "position", -1);
             } else {
                 mBaseClass = NewOrderAdapter.mBaseWrapper.get(mPosition);
             }

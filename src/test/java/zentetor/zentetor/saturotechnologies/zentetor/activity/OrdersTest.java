@@ -172,21 +172,31 @@ public class OrdersTest extends AppTestCase {
         assertEquals("Order canceled by vendor reason : Closed today (red)", status(open(orders, 0)));
     }
 
-    /** A long press offers View, which opens the order, and Delete, which removes it. */
+    /**
+     * A long press offers View, which opens that order even after a tap opened another one, and
+     * Delete, which removes it.
+     */
     @Test
     public void customerDeletesOrder() throws Exception {
+        post("/add_bike.php", "my_id", "1", "category_id", "1", "sub_category_id", "1", "bike_name", "Pulsar",
+                "bike_brand_name", "Bajaj", "bike_engine_capacity", "150", "bike_rent_price", "400");
+        post("/transaction.php", "tran_type", "bike", "item_id", "2", "vendor_id", "1", "user_type", "User",
+                "USER_ID", "2", "tran_date_time", "12/19/2026 09:00:00 AM");
         UserOrdersActivity orders = customersOrders();
         RecyclerView list = waitForOrders(orders);
-        list.getChildAt(0).performLongClick();
+        OrderActivity order = open(orders, 0);
+        assertTrue(texts(order.findViewById(android.R.id.content)).contains("Pulsar"));
+        order.onBackPressed();
+        list.getChildAt(1).performLongClick();
         latestDialog().findViewById(R.id.view_order).performClick();
-        OrderActivity order = follow(orders, OrderActivity.class);
-        assertTrue(texts(order.findViewById(android.R.id.content)).contains("Ravi Rentals"));
+        String shown = texts(follow(orders, OrderActivity.class).findViewById(android.R.id.content));
+        assertTrue(shown, shown.contains("Activa") && shown.contains("Ravi Rentals"));
 
-        list.getChildAt(0).performLongClick();
+        list.getChildAt(1).performLongClick();
         latestDialog().findViewById(R.id.delete_order).performClick();
         waitForDialog("Order Deleted Successfully");
-        assertEquals(0, list.getAdapter().getItemCount());
-        assertTrue(post("/vendor_bike_orders.php", "USER_ID", "2").isJsonNull());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, post("/vendor_bike_orders.php", "USER_ID", "2").getAsJsonArray().size());
     }
 
     /** On an accepted order the vendor sees the customer's rating and rates her. */
