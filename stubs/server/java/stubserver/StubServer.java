@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's PHP server (and Google's geocoding/directions services), run on this
  * machine by tests (in-process: StubServer.start(port) ... stop()) and by hand (main, port from
- * args[0], default 18089). It answers every call of shared/server-api.md from state kept in
+ * args[0], default 18089). It answers every call of the app's rest/api/SspApi from state kept in
  * memory: accounts, bikes, uploaded images (served back under /uploads/), orders and ratings,
  * seeded with the categories of data/categories.json. Data files are read from the folder named by
  * the system property stubserver.data (default stubs/server/data), else from the class path.

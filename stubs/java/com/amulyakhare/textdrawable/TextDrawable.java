@@ -1,4 +1,4 @@
-// Stand-in for the TextDrawable library (not served): TextDrawable, a round shape in the given
+// Stand-in that replaces the TextDrawable library's TextDrawable: a round shape in the given
 // colour with a short text (a letter) drawn in white at its centre.
 package com.amulyakhare.textdrawable;
 

@@ -1,5 +1,5 @@
-// Stand-in for the TextDrawable library (not served): ColorGenerator, which picks colours at
-// random from a fixed palette of darker tones that keep white letters readable.
+// Stand-in that replaces the TextDrawable library's ColorGenerator: it picks colours at random
+// from a fixed palette of darker tones that keep white letters readable.
 package com.amulyakhare.textdrawable.util;
 
 import java.util.Arrays;
