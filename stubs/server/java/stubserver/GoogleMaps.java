@@ -18,16 +18,14 @@ import java.util.Locale;
 import java.util.Map;
 
 final class GoogleMaps {
-    private static final double KMH = 30;
     private final JsonArray places;
 
     GoogleMaps(JsonArray places) {
         this.places = places;
     }
 
-    /** Reverse geocoding: latlng is "LAT,LNG". */
+    /** Reverse geocoding: latlng is "LAT,LNG"; the nearest place's formatted address, as the app reads it. */
     Map<String, Object> geocode(String latlng) {
-        Map<String, Object> reply = new LinkedHashMap<String, Object>();
         double[] at = point(latlng);
         JsonObject best = null;
         double bestKm = Double.MAX_VALUE;
@@ -41,53 +39,33 @@ final class GoogleMaps {
         }
         List<Object> results = new ArrayList<Object>();
         if (best != null) {
-            String[][] parts = {{"street", "route"}, {"area", "sublocality"}, {"city", "locality"},
-                    {"state", "administrative_area_level_1"}, {"zip", "postal_code"}, {"country", "country"}};
-            List<Object> components = new ArrayList<Object>();
             StringBuilder formatted = new StringBuilder();
-            for (String[] part : parts) {
-                String value = text(best, part[0]);
-                if (value.isEmpty()) {
-                    continue;
-                }
-                Map<String, Object> c = new LinkedHashMap<String, Object>();
-                c.put("long_name", value);
-                c.put("short_name", "country".equals(part[0]) ? text(best, "country_code") : value);
-                c.put("types", StubServer.list(part[1], "political"));
-                components.add(c);
-                // The state stays out of the text: callers read city, zip and country from its end.
-                if (!"state".equals(part[0])) {
+            for (String part : new String[] {"street", "area", "city", "zip", "country"}) {
+                String value = text(best, part);
+                if (!value.isEmpty()) {
                     formatted.append(formatted.length() > 0 ? ", " : "").append(value);
                 }
             }
-            Map<String, Object> location = new LinkedHashMap<String, Object>();
-            location.put("lat", best.get("lat").getAsDouble());
-            location.put("lng", best.get("lng").getAsDouble());
-            Map<String, Object> geometry = new LinkedHashMap<String, Object>();
-            geometry.put("location", location);
-            geometry.put("location_type", "APPROXIMATE");
             Map<String, Object> result = new LinkedHashMap<String, Object>();
-            result.put("address_components", components);
             result.put("formatted_address", formatted.toString());
-            result.put("geometry", geometry);
-            result.put("types", StubServer.list("street_address"));
             results.add(result);
         }
+        Map<String, Object> reply = new LinkedHashMap<String, Object>();
         reply.put("results", results);
-        reply.put("status", at == null ? "INVALID_REQUEST" : best == null ? "ZERO_RESULTS" : "OK");
         return reply;
     }
 
     /**
      * Directions along an L-shaped path: first north or south to the destination's latitude, then
-     * east or west to it; one step per leg of the L, each drawn with a few points.
+     * east or west to it; one step per leg of the L, each with its start, its end and a polyline
+     * of a few points, which is what the app reads.
      */
-    String directions(String origin, String destination, String mode) {
+    String directions(String origin, String destination) {
         double[] from = point(origin);
         double[] to = point(destination);
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DirectionsResponse>\n");
         if (from == null || to == null) {
-            return xml.append(" <status>INVALID_REQUEST</status>\n</DirectionsResponse>\n").toString();
+            return xml.append("</DirectionsResponse>\n").toString();
         }
         List<double[]> corners = new ArrayList<double[]>();
         corners.add(from);
@@ -96,10 +74,7 @@ final class GoogleMaps {
             corners.add(corner);
         }
         corners.add(to);
-        String travel = (mode == null || mode.isEmpty() ? "driving" : mode).toUpperCase(Locale.US);
-        StringBuilder steps = new StringBuilder();
-        List<double[]> all = new ArrayList<double[]>();
-        double meters = 0;
+        xml.append(" <route>\n  <leg>\n");
         for (int i = 0; i + 1 < corners.size(); i++) {
             double[] a = corners.get(i);
             double[] b = corners.get(i + 1);
@@ -107,32 +82,15 @@ final class GoogleMaps {
             for (int k = 0; k <= 4; k++) {
                 line.add(new double[] {a[0] + (b[0] - a[0]) * k / 4, a[1] + (b[1] - a[1]) * k / 4});
             }
-            all.addAll(all.isEmpty() ? line : line.subList(1, line.size()));
-            double m = distanceKm(a[0], a[1], b[0], b[1]) * 1000;
-            meters += m;
-            String heading = a[0] != b[0] ? (b[0] > a[0] ? "north" : "south") : (b[1] > a[1] ? "east" : "west");
-            steps.append("   <step>\n    <travel_mode>").append(travel).append("</travel_mode>\n")
-                    .append(location("start_location", a)).append(location("end_location", b))
-                    .append("    <polyline>\n     <points>").append(escape(encode(line))).append("</points>\n    </polyline>\n")
-                    .append(amounts(m)).append("    <html_instructions>").append(i == 0 ? "Head " : "Turn ")
-                    .append(heading).append("</html_instructions>\n   </step>\n");
+            xml.append("   <step>\n").append(location("start_location", a)).append(location("end_location", b))
+                    .append("    <polyline>\n     <points>").append(escape(encode(line)))
+                    .append("</points>\n    </polyline>\n   </step>\n");
         }
-        return xml.append(" <status>OK</status>\n <route>\n  <summary>Route</summary>\n  <leg>\n").append(steps)
-                .append(amounts(meters)).append(location("start_location", from)).append(location("end_location", to))
-                .append("  </leg>\n  <overview_polyline>\n   <points>").append(escape(encode(all)))
-                .append("</points>\n  </overview_polyline>\n </route>\n</DirectionsResponse>\n").toString();
+        return xml.append("  </leg>\n </route>\n</DirectionsResponse>\n").toString();
     }
 
     private static String location(String tag, double[] p) {
         return String.format(Locale.US, "    <%s>\n     <lat>%.7f</lat>\n     <lng>%.7f</lng>\n    </%s>\n", tag, p[0], p[1], tag);
-    }
-
-    private static String amounts(double meters) {
-        long seconds = Math.round(meters / 1000 / KMH * 3600);
-        String distance = meters >= 1000 ? String.format(Locale.US, "%.1f km", meters / 1000) : Math.round(meters) + " m";
-        return String.format(Locale.US, "    <duration>\n     <value>%d</value>\n     <text>%d mins</text>\n    </duration>\n"
-                + "    <distance>\n     <value>%d</value>\n     <text>%s</text>\n    </distance>\n",
-                seconds, Math.max(1, Math.round(seconds / 60.0)), Math.round(meters), distance);
     }
 
     private static String escape(String s) {

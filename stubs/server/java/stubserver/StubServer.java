@@ -182,7 +182,7 @@ public class StubServer {
             case "/subcategorytwo.php": return mSubCategoriesTwo;
             case "/hotels.html": return HOTELS;
             case "/maps/api/geocode/json": return mMaps.geocode(f.get("latlng"));
-            case "/maps/api/directions/xml": return mMaps.directions(f.get("origin"), f.get("destination"), f.get("mode"));
+            case "/maps/api/directions/xml": return mMaps.directions(f.get("origin"), f.get("destination"));
             case "/register.php": return register(f, host);
             case "/login_user.php": return loginUser(f);
             case "/login_vendor.php": return loginVendor(f);

@@ -22,10 +22,6 @@ public class LoginButton extends Button {
 
     private FacebookCallback<LoginResult> mCallback;
 
-    public LoginButton(Context context) {
-        this(context, null);
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.buttonStyle);
     }

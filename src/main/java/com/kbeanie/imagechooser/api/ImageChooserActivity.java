@@ -2,11 +2,9 @@ package com.kbeanie.imagechooser.api;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -30,29 +28,13 @@ public class ImageChooserActivity extends Activity {
     private static final int REQUEST_GALLERY = 1;
     private static final int REQUEST_CAMERA = 2;
     private static final String EXTRA_IMAGE_PATH = "intent_image_banner_path";
-    private static final String KEY_CAMERA_URI = "camera_uri";
-    private static final String KEY_WAITING = "waiting";
 
     private Uri mCameraUri;
-    private boolean mWaiting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            mCameraUri = savedInstanceState.getParcelable(KEY_CAMERA_URI);
-            mWaiting = savedInstanceState.getBoolean(KEY_WAITING);
-        }
-        if (!mWaiting) {
-            showChoiceDialog();
-        }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putParcelable(KEY_CAMERA_URI, mCameraUri);
-        outState.putBoolean(KEY_WAITING, mWaiting);
+        showChoiceDialog();
     }
 
     private void showChoiceDialog() {
@@ -87,31 +69,16 @@ public class ImageChooserActivity extends Activity {
     private void chooseFromGallery() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        start(intent, REQUEST_GALLERY);
+        startActivityForResult(intent, REQUEST_GALLERY);
     }
 
     private void takePicture() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // The camera writes into a new media entry; without one it returns only a small bitmap.
-        try {
-            mCameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    new ContentValues());
-        } catch (RuntimeException e) {
-            mCameraUri = null;
-        }
-        if (mCameraUri != null) {
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
-        }
-        start(intent, REQUEST_CAMERA);
-    }
-
-    private void start(Intent intent, int requestCode) {
-        try {
-            startActivityForResult(intent, requestCode);
-            mWaiting = true;
-        } catch (ActivityNotFoundException e) {
-            cancel();
-        }
+        // The camera writes into a new media entry, which is copied once it returns.
+        mCameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new ContentValues());
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
+        startActivityForResult(intent, REQUEST_CAMERA);
     }
 
     private void cancel() {
@@ -121,7 +88,6 @@ public class ImageChooserActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        mWaiting = false;
         if (resultCode != RESULT_OK) {
             if (requestCode == REQUEST_CAMERA && mCameraUri != null) {
                 deleteEntry(mCameraUri);
@@ -134,11 +100,8 @@ public class ImageChooserActivity extends Activity {
         boolean copied;
         if (requestCode == REQUEST_GALLERY) {
             copied = data != null && data.getData() != null && copy(data.getData(), file);
-        } else if (mCameraUri != null) {
-            copied = copy(mCameraUri, file);
         } else {
-            Object thumbnail = data != null && data.getExtras() != null ? data.getExtras().get("data") : null;
-            copied = thumbnail instanceof Bitmap && save((Bitmap) thumbnail, file);
+            copied = mCameraUri != null && copy(mCameraUri, file);
         }
         Intent result = new Intent();
         if (copied) {
@@ -178,19 +141,6 @@ public class ImageChooserActivity extends Activity {
             }
             return true;
         } catch (IOException | SecurityException e) {
-            return false;
-        }
-    }
-
-    private boolean save(Bitmap bitmap, File target) {
-        try {
-            OutputStream out = new FileOutputStream(target);
-            try {
-                return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } finally {
-                out.close();
-            }
-        } catch (IOException e) {
             return false;
         }
     }

@@ -32,9 +32,6 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
-        if (senderIds == null || senderIds.length == 0) {
-            throw new IOException("INVALID_PARAMETERS");
-        }
         SharedPreferences prefs = prefs();
         synchronized (GoogleCloudMessaging.class) {
             String id = prefs.getString(KEY_REGISTRATION_ID, null);

@@ -16,16 +16,8 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
 
     private boolean mChecked;
 
-    public CheckableRelativeLayout(Context context) {
-        super(context);
-    }
-
     public CheckableRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CheckableRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

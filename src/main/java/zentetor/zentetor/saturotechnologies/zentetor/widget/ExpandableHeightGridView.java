@@ -12,16 +12,8 @@ public class ExpandableHeightGridView extends GridView {
 
     private boolean mExpanded;
 
-    public ExpandableHeightGridView(Context context) {
-        super(context);
-    }
-
     public ExpandableHeightGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExpandableHeightGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setExpanded(boolean expanded) {

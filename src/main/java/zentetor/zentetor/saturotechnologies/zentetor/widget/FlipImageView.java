@@ -15,22 +15,8 @@ public class FlipImageView extends ImageView {
     private boolean mFlipped;
     private float mRotation;
 
-    public FlipImageView(Context context) {
-        super(context);
-        init();
-    }
-
     public FlipImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public FlipImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         // Far enough that the turning tile is not clipped by its perspective.
         setCameraDistance(8000 * getResources().getDisplayMetrics().density);
     }
