@@ -34,6 +34,7 @@ import zentetor.zentetor.saturotechnologies.zentetor.model.User;
 import zentetor.zentetor.saturotechnologies.zentetor.model.VendorCategory;
 import zentetor.zentetor.saturotechnologies.zentetor.rest.RestCallback;
 import zentetor.zentetor.saturotechnologies.zentetor.rest.RestClient;
+import zentetor.zentetor.saturotechnologies.zentetor.utils.AppUtil;
 import zentetor.zentetor.saturotechnologies.zentetor.utils.DialogUtil;
 import zentetor.zentetor.saturotechnologies.zentetor.utils.SharedPreferencesUtil;
 import zentetor.zentetor.saturotechnologies.zentetor.widget.ProgressDialog;
@@ -271,7 +272,7 @@ public class LoginActivity extends AppCompatActivity {
                                             myData.getAddress(), myData.getWebsite(), myData.getBusiness_days(),
                                             myData.getStart_time(), myData.getEnd_time(), myData.getIs_closed(), myData.getRating(),myData.getRating_count());
                                     VendorCategory.setVendorCategories(LoginActivity.this, loginWrapper.vendor_categories());
-                                    SharedPreferencesUtil.putSharedPreferencesString(LoginActivity.this, "password", myData.getPassword());
+                                    SharedPreferencesUtil.putSharedPreferencesString(LoginActivity.this, "password", AppUtil.hashPassword(myData.getPassword()));
 
                                     if(loginWrapper.result.get(0).getUser_type().equals(getString(R.string.radio_user))) {
                                         SharedPreferencesUtil.putSharedPreferencesInt(LoginActivity.this, "my_id", loginWrapper.result.get(0).getUser_id());
@@ -333,7 +334,7 @@ public class LoginActivity extends AppCompatActivity {
                                         SharedPreferencesUtil.putSharedPreferencesInt(LoginActivity.this, "my_id", loginWrapper.result.get(0).getVendor_id());
                                     }
 
-                                    SharedPreferencesUtil.putSharedPreferencesString(LoginActivity.this, "password", myData.getPassword());
+                                    SharedPreferencesUtil.putSharedPreferencesString(LoginActivity.this, "password", AppUtil.hashPassword(myData.getPassword()));
                                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                     startActivity(intent);
                                     finish();
@@ -402,7 +403,7 @@ public class LoginActivity extends AppCompatActivity {
                                 myData.getCity(), myData.getCountry(), myData.getPassword(), myData.getUser_type(), myData.getCategory_id(),
                                 myData.getAddress(), myData.getWebsite(), myData.getBusiness_days(),
                                 myData.getStart_time(), myData.getEnd_time(), myData.getIs_closed(), myData.getRating(), myData.getRating_count());
-                        SharedPreferencesUtil.putSharedPreferencesString(LoginActivity.this, "password", myData.getPassword());
+                        SharedPreferencesUtil.putSharedPreferencesString(LoginActivity.this, "password", AppUtil.hashPassword(myData.getPassword()));
 
                         if ("User".equals(getString(R.string.radio_user))) {
                             SharedPreferencesUtil.putSharedPreferencesInt(LoginActivity.this, "my_id", myData.getUser_id());

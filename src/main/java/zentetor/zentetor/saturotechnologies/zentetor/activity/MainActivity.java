@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
                                 DialogUtil.showOkDialog(MainActivity.this,"", "Password Changed Successfully", false, new DialogUtil.OkListener() {
                                     @Override
                                     public void onOkClick(DialogInterface dialogInterface) {
-                                        SharedPreferencesUtil.putSharedPreferencesString(MainActivity.this, "password", pass);
+                                        SharedPreferencesUtil.putSharedPreferencesString(MainActivity.this, "password", AppUtil.hashPassword(pass));
                                         dialogInterface.dismiss();
                                     }
                                 });

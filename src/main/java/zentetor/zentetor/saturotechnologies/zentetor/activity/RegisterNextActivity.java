@@ -497,7 +497,7 @@ public class RegisterNextActivity extends AppCompatActivity {
 								myDataClass.getIs_closed(),
 								myDataClass.getRating(),
 								myDataClass.getRating_count());
-						SharedPreferencesUtil.putSharedPreferencesString(RegisterNextActivity.this, "password", myDataClass.getPassword());
+						SharedPreferencesUtil.putSharedPreferencesString(RegisterNextActivity.this, "password", AppUtil.hashPassword(myDataClass.getPassword()));
 						if (mUserType.equals(getString(R.string.radio_user))) {
 							SharedPreferencesUtil.putSharedPreferencesInt(RegisterNextActivity.this, "my_id", myDataClass.getUser_id());
 						} else {

@@ -146,7 +146,7 @@ public class UserProfileActivity extends AppCompatActivity {
                             DialogUtil.showOkDialog(UserProfileActivity.this, "", "Password Changed Successfully", false, new DialogUtil.OkListener() {
                                 @Override
                                 public void onOkClick(DialogInterface dialogInterface) {
-                                    SharedPreferencesUtil.putSharedPreferencesString(UserProfileActivity.this, "password", pass);
+                                    SharedPreferencesUtil.putSharedPreferencesString(UserProfileActivity.this, "password", AppUtil.hashPassword(pass));
                                     dialogInterface.dismiss();
                                 }
                             });

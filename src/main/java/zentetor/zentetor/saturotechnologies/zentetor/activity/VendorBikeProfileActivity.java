@@ -340,7 +340,7 @@ public class VendorBikeProfileActivity extends AppCompatActivity {
                             DialogUtil.showOkDialog(VendorBikeProfileActivity.this, "", "Password Changed Successfully", false, new DialogUtil.OkListener() {
                                 @Override
                                 public void onOkClick(DialogInterface dialogInterface) {
-                                    SharedPreferencesUtil.putSharedPreferencesString(VendorBikeProfileActivity.this, "password", pass);
+                                    SharedPreferencesUtil.putSharedPreferencesString(VendorBikeProfileActivity.this, "password", AppUtil.hashPassword(pass));
                                     dialogInterface.dismiss();
                                 }
                             });

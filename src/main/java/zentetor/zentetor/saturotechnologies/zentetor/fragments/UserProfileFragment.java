@@ -271,7 +271,7 @@ RestClient.getmSspApi(mContext).updateUser(multipartTypedOutput, new RestCallbac
                             myDataClass.getCategory_id(), myDataClass.getAddress(), myDataClass.getWebsite(),
                             myDataClass.getBusiness_days(), myDataClass.getStart_time(), myDataClass.getEnd_time(),
                             myDataClass.getIs_closed(), myDataClass.getRating(), myDataClass.getRating_count());
-                    SharedPreferencesUtil.putSharedPreferencesString(mContext, "password", myDataClass.getPassword());
+                    SharedPreferencesUtil.putSharedPreferencesString(mContext, "password", AppUtil.hashPassword(myDataClass.getPassword()));
                     SharedPreferencesUtil.putSharedPreferencesInt(mContext, "my_id", myDataClass.getUser_id());
 
                     initScreen();

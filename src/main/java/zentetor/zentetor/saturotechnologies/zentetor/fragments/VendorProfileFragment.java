@@ -155,7 +155,7 @@ public class VendorProfileFragment extends Fragment {
 							myDataClass.getImage(), myDataClass.getLatitude(), myDataClass.getLongitude(), myDataClass.getFirm_address(), myDataClass.getFirst_name(), myDataClass.getSurname(), myDataClass.getIs_active(), myDataClass.getZip_code(),
 							myDataClass.getZone(), myDataClass.getCity(), myDataClass.getCountry(), myDataClass.getPassword(), myDataClass.getUser_type(), myDataClass.getCategory_id(), myDataClass.getAddress(), myDataClass.getWebsite(),
 							myDataClass.getBusiness_days(), myDataClass.getStart_time(), myDataClass.getEnd_time(), myDataClass.getIs_closed(),myDataClass.getRating(),myDataClass.getRating_count());
-					SharedPreferencesUtil.putSharedPreferencesString(mContext, "password", myDataClass.getPassword());
+					SharedPreferencesUtil.putSharedPreferencesString(mContext, "password", AppUtil.hashPassword(myDataClass.getPassword()));
 					SharedPreferencesUtil.putSharedPreferencesInt(mContext, "my_id", myDataClass.getVendor_id());
 					mMyDataClass = SharedPreferencesUtil.getUser(mContext);
 					initScreen(mMyDataClass);

@@ -12,6 +12,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 
 import zentetor.zentetor.saturotechnologies.zentetor.R;
@@ -108,6 +111,25 @@ public class AppUtil {
         return imageOptions(placeholderResId)
                 .displayer(new MyImageLoader.MyFadeInBitmapDisplayer(FADE_IN_MILLIS))
                 .build();
+    }
+
+    /**
+     * The SHA-256 digest of password in hex (null for null): what the session keeps under
+     * "password", so that the device holds no password in plain text.
+     */
+    public static String hashPassword(String password) {
+        if (password == null) {
+            return null;
+        }
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format(Locale.US, "%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static DisplayImageOptions.Builder imageOptions(int placeholderResId) {

@@ -32,6 +32,9 @@ public class AccountJobsTest extends AppTestCase {
 
     static final String EMAIL = "ravi@example.com";
     static final String PASS = "secret1";
+    /** What the session keeps of secret1 and newpass1: their SHA-256 digests, never the passwords. */
+    static final String PASS_DIGEST = "5b11618c2e44027877d0cd0921ed166b9f176f50587fc91e7534dd2946db77d6";
+    static final String NEW_PASS_DIGEST = "1660382def1e8814b7d54af9a621432e74baafa07427070adf615559e05241a0";
 
     @After
     public void forget() {
@@ -142,7 +145,7 @@ public class AccountJobsTest extends AppTestCase {
         changePassword(dialog, "newpass1", "newpass1");
         clickButton(waitForDialog("Password Changed Successfully"), DialogInterface.BUTTON_POSITIVE);
         assertEquals("newpass1", mServer.findAccount("User", EMAIL).get("password"));
-        assertEquals("newpass1", SharedPreferencesUtil.getSharedPreferencesString(main, "password", null));
+        assertEquals(NEW_PASS_DIGEST, SharedPreferencesUtil.getSharedPreferencesString(main, "password", null));
 
         SharedPreferencesUtil.clear(main);
         LoginActivity old = logIn(EMAIL, PASS, false);
@@ -200,11 +203,13 @@ public class AccountJobsTest extends AppTestCase {
             assertTrue(value + " in " + shown, shown.contains(value));
         }
         assertFalse(name.isEnabled());
+        assertEquals(PASS_DIGEST, SharedPreferencesUtil.getSharedPreferencesString(profile, "password", null));
 
         shadowOf(profile).clickMenuItem(R.id.menu_change_pass);
         changePassword(latestDialog(), "newpass1", "newpass1");
         clickButton(waitForDialog("Password Changed Successfully"), DialogInterface.BUTTON_POSITIVE);
         assertEquals("newpass1", mServer.findAccount("User", EMAIL).get("password"));
+        assertEquals(NEW_PASS_DIGEST, SharedPreferencesUtil.getSharedPreferencesString(profile, "password", null));
 
         shadowOf(profile).clickMenuItem(R.id.menu_edit_profile);
         assertTrue(name.isEnabled());

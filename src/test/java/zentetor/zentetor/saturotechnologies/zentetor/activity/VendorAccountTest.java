@@ -103,11 +103,19 @@ public class VendorAccountTest extends AppTestCase {
         assertEquals(2, VendorCategory.getAllVendorCategories(vendor).size());
         assertEquals(1, SharedPreferencesUtil.getSharedPreferencesInt(vendor, "my_id", -1));
         waitForPushId("Vendor", EMAIL);
+        waitUntil("the profile is shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return EMAIL.equals(((TextView) vendor.findViewById(R.id.txt_v_email)).getText().toString());
+            }
+        });
+        assertEquals(AccountJobsTest.PASS_DIGEST, SharedPreferencesUtil.getSharedPreferencesString(vendor, "password", null));
 
         shadowOf(vendor).clickMenuItem(R.id.menu_change_pass);
         AccountJobsTest.changePassword(latestDialog(), "newpass1", "newpass1");
         clickButton(waitForDialog("Password Changed Successfully"), DialogInterface.BUTTON_POSITIVE);
         assertEquals("newpass1", mServer.findAccount("Vendor", EMAIL).get("password"));
+        assertEquals(AccountJobsTest.NEW_PASS_DIGEST, SharedPreferencesUtil.getSharedPreferencesString(vendor, "password", null));
 
         shadowOf(vendor).clickMenuItem(R.id.menu_logout);
         clickButton(waitForDialog("Do you want to logout?"), DialogInterface.BUTTON_POSITIVE);
