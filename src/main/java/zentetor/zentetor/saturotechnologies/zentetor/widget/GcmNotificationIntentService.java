@@ -73,12 +73,12 @@ public class GcmNotificationIntentService extends IntentService {
 
     /**
      * Chooses the target by mNotificationType: "bike" opens OrderActivity, "update_app" opens the
-     * store listing, and any other value opens AllNotificationActivity. The shown text is always
-     * mMessage. mNotificationType must not be null because equals is called on it.
+     * store listing, and any other value, or none, opens AllNotificationActivity. The shown text is
+     * always mMessage.
      */
     private void sendNotification(String msg) {
     	
-    	if(mNotificationType.equals("bike")){
+    	if("bike".equals(mNotificationType)){
             Intent resultIntent = new Intent(this, OrderActivity.class);
             // The message details reach the opened screen through shared preferences rather than
             // intent extras. "from_notification" marks the launch as coming from a notification.
@@ -109,7 +109,7 @@ public class GcmNotificationIntentService extends IntentService {
             mNotifyBuilder.setAutoCancel(true);
             mNotificationManager.notify(notifyID, mNotifyBuilder.build());
     	
-    	}else if(mNotificationType.equals("update_app")){
+    	}else if("update_app".equals(mNotificationType)){
 
             Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
             // The market: scheme opens this package's listing in the store app.

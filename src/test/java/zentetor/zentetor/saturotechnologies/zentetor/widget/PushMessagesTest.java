@@ -32,12 +32,14 @@ public class PushMessagesTest extends AppTestCase {
     /**
      * Delivers a GCM message as GCM does (the RECEIVE broadcast with the data as extras), runs the
      * service the receiver started, and gives the intent that a tap on the posted notification sends.
+     * A null type leaves the notification_type key out of the payload.
      */
     private static Intent push(String type, String message, String... data) {
         Application app = RuntimeEnvironment.getApplication();
         Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE");
         gcm.addCategory(app.getPackageName());
-        gcm.putExtra("notification_type", type);
+        if (type != null)
+            gcm.putExtra("notification_type", type);
         gcm.putExtra("message", message);
         for (int i = 0; i < data.length; i += 2) {
             gcm.putExtra(data[i], data[i + 1]);
@@ -78,7 +80,7 @@ public class PushMessagesTest extends AppTestCase {
                 SharedPreferencesUtil.getSharedPreferencesBoolean(order, "from_notification", false));
     }
 
-    /** "update_app" opens the app's store page; any other type is stored and shown on its screen. */
+    /** "update_app" opens the app's store page; any other type, or none, is stored and shown on its screen. */
     @Test
     public void otherMessagesOpenStoreOrMessageScreen() {
         Intent tap = push("update_app", "A new version is out");
@@ -89,5 +91,8 @@ public class PushMessagesTest extends AppTestCase {
         assertEquals(AllNotificationActivity.class.getName(), tap.getComponent().getClassName());
         AllNotificationActivity screen = Robolectric.buildActivity(AllNotificationActivity.class, tap).setup().get();
         assertEquals("Half price rides this weekend", ((TextView) screen.findViewById(R.id.text)).getText().toString());
+
+        tap = push(null, "Your ride starts at ten");
+        assertEquals(AllNotificationActivity.class.getName(), tap.getComponent().getClassName());
     }
 }
