@@ -198,8 +198,7 @@ public class Category implements Parcelable, CURDInterface{
     }
 
     /**
-     * Expects a row with categoryID to exist. With none, get(0) throws IndexOutOfBoundsException,
-     * which the SQLException catch does not handle. Returns null only when the query itself fails.
+     * Returns null when no row has categoryID or the query itself fails.
      */
     public static Category getSingleCategory(Context context, int categoryID) {
         Category category = null;
@@ -207,7 +206,8 @@ public class Category implements Parcelable, CURDInterface{
             Dao<Category, Integer> categoryDao = SspDb.getHelper(context).getCategoryDao();
             QueryBuilder<Category, Integer> categoryQueryBuilder = categoryDao.queryBuilder();
             List<Category> categories = categoryQueryBuilder.where().eq("category_id", categoryID).query();
-            category = categories.get(0);
+            if (!categories.isEmpty())
+                category = categories.get(0);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -233,10 +233,9 @@ public class VendorCategory implements Parcelable,CURDInterface{
 
         try {
             QueryBuilder queryBuilder =
-                    SspDb.getHelper(context).getCategoryDao().queryBuilder();
-            // Only SQLException is caught. If no row has this category_id, get(0) throws
-            // IndexOutOfBoundsException to the caller.
-            cate = (VendorCategory) queryBuilder.where().eq("category_id", category_id).query().get(0);
+                    SspDb.getHelper(context).getVendorCategoriesDao().queryBuilder();
+            // null when no row has this category_id.
+            cate = (VendorCategory) queryBuilder.where().eq("category_id", category_id).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }
