@@ -97,8 +97,8 @@ public class NewOrderAdapter extends RecyclerView.Adapter<NewOrderAdapter.ViewHo
         viewHolder.brand_name.setText(baseWrapper.getItem().getBrand_name());
 
         // Status 1 means confirmed and 2 means canceled. Any other value shows "Order Pending"
-        // only when the user type equals radio_user; otherwise the status text and colour are not
-        // set here.
+        // only when the user type equals radio_user; otherwise the status is left blank, also on a
+        // reused row.
         if (baseWrapper.getConfirm_status() == 1) {
             viewHolder.confirm_status.setTextColor(mContext.getResources().getColor(R.color.green));
             viewHolder.confirm_status.setText("Order confirmed");
@@ -110,6 +110,8 @@ public class NewOrderAdapter extends RecyclerView.Adapter<NewOrderAdapter.ViewHo
             viewHolder.confirm_status.setText("Order Pending");
             viewHolder.confirm_status.setTextColor(mContext.getResources().getColor(R.color.app_new_color_2));
 
+        } else {
+            viewHolder.confirm_status.setText(null);
         }
         viewHolder.date.setText(baseWrapper.getTran_date_time());
         viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -199,6 +199,26 @@ public class OrdersTest extends AppTestCase {
         assertEquals(1, post("/vendor_bike_orders.php", "USER_ID", "2").getAsJsonArray().size());
     }
 
+    /** The vendor deletes an accepted order; the pending order that takes its row shows no status. */
+    @Test
+    public void vendorDeletesOrder() throws Exception {
+        post("/transaction.php", "tran_type", "bike", "item_id", "1", "vendor_id", "1", "user_type", "User",
+                "USER_ID", "2", "tran_date_time", "12/19/2026 09:00:00 AM");
+        post("/vendor_order_confirm.php", "tran_id", "2", "confirm_status", "1", "user_type", "User");
+        final RecyclerView list = waitForOrders(vendorOrders());
+        assertEquals("Activa\nHonda\nOrder confirmed\n12/19/2026 09:00:00 AM\n", texts(list.getChildAt(0)));
+        list.getChildAt(0).performLongClick();
+        latestDialog().findViewById(R.id.delete_order).performClick();
+        waitForDialog("Order Deleted Successfully");
+        waitUntil("the list is drawn again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() == 1;
+            }
+        });
+        assertEquals("Activa\nHonda\n\n12/18/2026 10:00:00 AM\n", texts(list.getChildAt(0)));
+    }
+
     /** On an accepted order the vendor sees the customer's rating and rates her. */
     @Test
     public void vendorRatesCustomer() throws Exception {
