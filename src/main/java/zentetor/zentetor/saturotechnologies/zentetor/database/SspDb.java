@@ -53,16 +53,14 @@ public class SspDb extends OrmLiteSqliteOpenHelper {
      * @return
      */
     public static synchronized SspDb getHelper(Context context) {
-        // A cached helper that has been closed is replaced; otherwise every call returns the same
-        // instance without asking OpenHelperManager again.
-        if (smInstance == null || !smInstance.isOpen()) {
-            smInstance = (SspDb) OpenHelperManager.getHelper(context, SspDb.class);
-        }
+        // Every call is counted by OpenHelperManager, which hands out the same open instance and
+        // closes it only when releaseHelper has been called as often.
+        smInstance = (SspDb) OpenHelperManager.getHelper(context, SspDb.class);
         return smInstance;
     }
 
     public static void releaseHelper() {
-        // smInstance is not cleared here; the next getHelper replaces it once it reports closed.
+        // smInstance is not cleared here; the next getHelper replaces it once it was closed.
         OpenHelperManager.releaseHelper();
     }
 

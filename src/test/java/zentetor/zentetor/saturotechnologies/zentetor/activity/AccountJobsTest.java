@@ -16,7 +16,6 @@ import java.util.concurrent.Callable;
 
 import zentetor.zentetor.saturotechnologies.zentetor.AppTestCase;
 import zentetor.zentetor.saturotechnologies.zentetor.R;
-import zentetor.zentetor.saturotechnologies.zentetor.database.SspDb;
 import zentetor.zentetor.saturotechnologies.zentetor.utils.SharedPreferencesUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -41,7 +40,7 @@ public class AccountJobsTest extends AppTestCase {
         System.clearProperty("facebook.user_id");
         System.clearProperty("facebook.name");
         System.clearProperty("facebook.email");
-        SspDb.releaseHelper();
+        VendorBikesTest.releaseDatabase();
     }
 
     /** Registers an account on the server stand-in as the sign-up screens would (vendor: categories 1,2). */

@@ -11,7 +11,6 @@ import java.util.concurrent.Callable;
 
 import zentetor.zentetor.saturotechnologies.zentetor.AppTestCase;
 import zentetor.zentetor.saturotechnologies.zentetor.R;
-import zentetor.zentetor.saturotechnologies.zentetor.database.SspDb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,7 +23,7 @@ public class AccountRulesTest extends AppTestCase {
 
     @After
     public void release() {
-        SspDb.releaseHelper();
+        VendorBikesTest.releaseDatabase();
     }
 
     private static String error(android.app.Activity activity, int id) {

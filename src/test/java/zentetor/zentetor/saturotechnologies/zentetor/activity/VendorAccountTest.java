@@ -17,7 +17,6 @@ import java.util.concurrent.Callable;
 
 import zentetor.zentetor.saturotechnologies.zentetor.AppTestCase;
 import zentetor.zentetor.saturotechnologies.zentetor.R;
-import zentetor.zentetor.saturotechnologies.zentetor.database.SspDb;
 import zentetor.zentetor.saturotechnologies.zentetor.model.VendorCategory;
 import zentetor.zentetor.saturotechnologies.zentetor.utils.SharedPreferencesUtil;
 
@@ -33,7 +32,7 @@ public class VendorAccountTest extends AppTestCase {
 
     @After
     public void release() {
-        SspDb.releaseHelper();
+        VendorBikesTest.releaseDatabase();
     }
 
     @Test

@@ -58,8 +58,10 @@ public class VendorBikesTest extends AppTestCase {
     }
 
     static void releaseDatabase() {
-        SspDb.getHelper(RuntimeEnvironment.getApplication());
-        SspDb.releaseHelper();
+        SspDb helper = SspDb.getHelper(RuntimeEnvironment.getApplication());
+        while (helper.isOpen()) {
+            SspDb.releaseHelper();
+        }
     }
 
     /**
