@@ -122,6 +122,11 @@ public class VendorProfileFragment extends Fragment {
 				if (progressDialog != null && progressDialog.isShowing())
 					progressDialog.dismiss();
 				if (response.success.equals("success")) {
+					// the next rating from this screen sends the totals this one made
+					if (mUserRating <= 0f)
+						mMyDataClass.setRating_count(mMyDataClass.getRating_count() + 1);
+					mUserRating = mOldRating;
+					mMyDataClass.setRating(Float.parseFloat(response.new_total_rating));
 					DialogUtil.showOkDialog(mContext, "", response.message, false, new DialogUtil.OkListener() {
 						@Override
 						public void onOkClick(DialogInterface dialogInterface) {
