@@ -39,6 +39,7 @@ public class ImagePagerAdapter extends FragmentPagerAdapter {
 	private CirclePageIndicator mIndicator;
 	private boolean mEnableClick;
 	private boolean mFullImageUrl;
+	private long mNextId;
 	
 	/**
 	 * The indicator must not be null here, because setViewPager is called on it directly.
@@ -108,6 +109,7 @@ public class ImagePagerAdapter extends FragmentPagerAdapter {
 	public void addImage(Class<? extends Fragment> cls, Bundle args) {
 		args.putBoolean("enable_click", mEnableClick);
 		args.putInt("position", mImages.size());
+		args.putLong("id", mNextId++);
 		ImageInfo info = new ImageInfo(cls, args);
 		mImages.add(info);
 		notifyDataSetChanged();
@@ -124,6 +126,20 @@ public class ImagePagerAdapter extends FragmentPagerAdapter {
 		notifyDataSetChanged();
 		if (mIndicator != null)
 			mIndicator.notifyDataSetChanged();
+	}
+
+	/**
+	 * Each image keeps the id it was added with, so a page cached for a removed image is not shown
+	 * for the image that takes its place.
+	 */
+	@Override
+	public long getItemId(int position) {
+		return mImages.get(position).args.getLong("id");
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 
 	public int getCount() {
