@@ -181,6 +181,8 @@ public class BikeAdapter extends BaseAdapter {
 
 				if (response.success.equals("success")) {
 					DialogUtil.showErrorDialog(mContext, "", "Updated successfully");
+				} else {
+					failure(response.message, false);
 				}
 			}
 		});
