@@ -87,11 +87,11 @@ public class CategoryOneAdapter extends ArrayAdapter<SubCategoryOne> {
                     // clicked.
                     FragmentManager fragmentManager = ((FragmentActivity) mContext).getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_left);
                     // Uses add rather than replace, so this list stays underneath. The
                     // sub-category name becomes the fragment tag.
                     fragmentTransaction.add(R.id.content_frame, fragment, subCategoryOne.getSubcategory_name());
                     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_left);
                     // The back stack entry lets Back remove the added fragment and return to this
                     // list.
                     fragmentTransaction.addToBackStack("sub_category_id");

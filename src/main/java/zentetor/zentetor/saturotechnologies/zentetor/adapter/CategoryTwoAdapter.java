@@ -90,11 +90,11 @@ public class CategoryTwoAdapter extends ArrayAdapter<SubCategoryTwo> {
                 // The click requires mContext to be a FragmentActivity.
                 FragmentManager fragmentManager = ((FragmentActivity)mContext).getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_left);
                 // Tagged by class name. The back stack entry is named after the sub-category, so
                 // Back pops this fragment.
                 fragmentTransaction.add(R.id.content_frame, fragment ,fragment.getClass().getName());
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_left);
                 fragmentTransaction.addToBackStack(subCategoryOne.getSubcategory2_name());
                 fragmentTransaction.commit();
 
