@@ -235,6 +235,8 @@ RestClient.getmSspApi(mContext).updateUser(multipartTypedOutput, new RestCallbac
                 }
             });
 
+        } else {
+            DialogUtil.showErrorDialog(mContext, "", "Some Unknown Error! try it later");
         }
     }
 });
