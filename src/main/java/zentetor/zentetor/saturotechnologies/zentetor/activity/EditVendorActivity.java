@@ -250,6 +250,8 @@ public class EditVendorActivity extends AppCompatActivity {
         dialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Forgets this dialog's list, so Update does not read the cancelled checks.
+                mCategoryListView = null;
                 dialog.dismiss();
             }
         });
@@ -486,7 +488,7 @@ public class EditVendorActivity extends AppCompatActivity {
                             multipartTypedOutput.addPart("website", new TypedString(website));
                             // Every id is followed by a comma, so ids 3 and 7 give "3,7,". When no
                             // new selection exists, the vendor's stored categories are sent
-                            // instead. If both lists are empty, the value stays null.
+                            // instead. If both lists are empty, an empty value is sent.
                             String selectes_categories = null;
                             if (mSelectedCategories.size() > 0) {
                                 for (Category category : mSelectedCategories) {
@@ -505,7 +507,7 @@ public class EditVendorActivity extends AppCompatActivity {
                                     }
                                 }
                             }
-                            multipartTypedOutput.addPart("category_id", new TypedString(selectes_categories));
+                            multipartTypedOutput.addPart("category_id", new TypedString(selectes_categories != null ? selectes_categories : ""));
                             multipartTypedOutput.addPart("business_days", new TypedString((String)spinner1.getSelectedItem()));
                             final Dialog dialog = ProgressDialog.show(this, "Updating...");
                             RestClient.getmSspApi(this).updateVendor(multipartTypedOutput, new RestCallback<RegisterNextActivity.RegisterWrapper>() {
@@ -671,9 +673,9 @@ public class EditVendorActivity extends AppCompatActivity {
 
     /**
      * Rebuilds mSelectedCategories from the list view's checked positions. Positions whose value
-     * is false are skipped. If the category dialog was never opened, the list view is null and the
-     * previous selection is left as is. An empty selection makes the label and the update fall
-     * back to the vendor's stored categories.
+     * is false are skipped. If the category dialog was never opened or was cancelled, the list view
+     * is null and the previous selection is left as is. An empty selection makes the label and the
+     * update fall back to the vendor's stored categories.
      */
     private void getSelectedItemCounts() {
         if (mCategoryListView != null) {

@@ -208,6 +208,24 @@ public class VendorProfileTest extends AppTestCase {
         }
     }
 
+    /** A vendor without categories updates the profile; categories ticked and then cancelled are not sent. */
+    @Test
+    public void vendorWithoutCategoriesUpdatesProfile() {
+        VendorBikesTest.registerVendor();
+        post("/update_vendor.php", "vendor_id", "1", "category_id", "");
+        EditVendorActivity edit = editProfile(VendorBikesTest.loginVendor().get());
+        assertEquals("Selected categories : ", text(edit, R.id.category));
+        clickButton(update(edit, "Profile updated successfully"), DialogInterface.BUTTON_POSITIVE);
+
+        edit = editProfile(follow(edit, VendorBikeProfileActivity.class));
+        click(edit, R.id.category);
+        Dialog categories = latestDialog();
+        ((ListView) categories.findViewById(R.id.myListView)).performItemClick(null, 0, 0);
+        VendorBikesTest.tap(categories, R.id.btn_cancel);
+        clickButton(update(edit, "Profile updated successfully"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("", mServer.findAccount("Vendor", EMAIL).get("category_id"));
+    }
+
     /** The update checks refuse bad input in their order; nothing is sent. */
     @Test
     public void editProfileChecksRefuseBadInput() {
