@@ -319,6 +319,9 @@ public class EditVendorActivity extends AppCompatActivity {
                             // which leaves the coordinates unchanged while the dialog still
                             // closes.
                             addresses = geocoder.getFromLocationName(location, 5); // at most 5 results
+                            if (addresses == null) { // no match, or no geocoding backend
+                                addresses = new ArrayList<>();
+                            }
                             List<LatLng> ll = new ArrayList<>(addresses.size());
                             for (Address a : addresses) {
                                 if(a.hasLatitude() && a.hasLongitude()){
@@ -589,12 +592,12 @@ public class EditVendorActivity extends AppCompatActivity {
                     mLng = Double.parseDouble(SharedPreferencesUtil.getSharedPreferencesString(this, "lng", null));
                     mAddress = SharedPreferencesUtil.getSharedPreferencesString(this, "address", null);
                     if(mAddress != null) {
-                        // The local-address label joins the first three comma parts, so the
-                        // address needs at least three parts.
+                        // The local-address label joins the first three comma parts; a shorter
+                        // address is shown whole.
                         mAddressData = Arrays.asList(mAddress.split(","));
                         if (mAddress != null) {
                             mAddressData = Arrays.asList(mAddress.split(","));
-                            ((TextView) findViewById(R.id.edit_v_local_address)).setText(mAddressData.get(0) + ", " + mAddressData.get(1) + ", " + mAddressData.get(2));
+                            ((TextView) findViewById(R.id.edit_v_local_address)).setText(mAddressData.size() < 3 ? mAddress : mAddressData.get(0) + ", " + mAddressData.get(1) + ", " + mAddressData.get(2));
                         }
                     }
                     ((TextView)findViewById(R.id.edit_v_address)).setText(mAddress);
@@ -632,8 +635,8 @@ public class EditVendorActivity extends AppCompatActivity {
     /**
      * Runs the address lookup off the UI thread but writes mAddress and mAddressData from there.
      * The labels are updated on the UI thread only when the address dialog started the lookup. A
-     * null result leaves the previous parts in place, and the local label needs at least three
-     * parts.
+     * null result leaves the parts and the labels as they were, and the local label shows an
+     * address of fewer than three parts whole.
      */
     private class ReverseGeocodingTask extends AsyncTask<Hashtable<String, String>, Void, Void> {
         public ReverseGeocodingTask() {
@@ -648,12 +651,12 @@ public class EditVendorActivity extends AppCompatActivity {
                 mAddressData = Arrays.asList(mAddress.split(","));
             }
 
-            if (mIsShowAddress) {
+            if (mIsShowAddress && mAddress != null) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ((TextView) findViewById(R.id.edit_v_address)).setText(mAddress);
-                        ((TextView) findViewById(R.id.edit_v_local_address)).setText(mAddressData.get(0) + ", " + mAddressData.get(1) + ", " + mAddressData.get(2));
+                        ((TextView) findViewById(R.id.edit_v_local_address)).setText(mAddressData.size() < 3 ? mAddress : mAddressData.get(0) + ", " + mAddressData.get(1) + ", " + mAddressData.get(2));
                     }
                 });
             }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Implements;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -65,13 +67,14 @@ public class VendorProfileTest extends AppTestCase {
         @Implementation
         protected List<Address> getFromLocationName(String name, int max) {
             sAsked = name;
-            return sPlaces.subList(0, Math.min(max, sPlaces.size()));
+            return sPlaces == null ? null : sPlaces.subList(0, Math.min(max, sPlaces.size()));
         }
     }
 
     @Before
     public void freshDatabase() {
         VendorBikesTest.releaseDatabase();
+        PlacesGeocoder.sPlaces = new ArrayList<>();
     }
 
     static VendorBikeProfileActivity login() {
@@ -224,6 +227,60 @@ public class VendorProfileTest extends AppTestCase {
         VendorBikesTest.tap(categories, R.id.btn_cancel);
         clickButton(update(edit, "Profile updated successfully"), DialogInterface.BUTTON_POSITIVE);
         assertEquals("", mServer.findAccount("Vendor", EMAIL).get("category_id"));
+    }
+
+    static void typeLocalAddress(EditVendorActivity edit, String address) {
+        click(edit, R.id.edit_v_local_address);
+        ((EditText) latestDialog().findViewById(R.id.address)).setText(address);
+        VendorBikesTest.tap(latestDialog(), R.id.ok);
+    }
+
+    /** Lookups that find nothing (no match, the server unreachable) keep the addresses; the map's empty one is taken. */
+    @Test
+    public void addressLookupsThatFindNothing() {
+        EditVendorActivity edit = editProfile(login());
+        String firmAddress = text(edit, R.id.edit_v_address);
+        String localAddress = text(edit, R.id.edit_v_local_address);
+        PlacesGeocoder.sPlaces = null;
+        typeLocalAddress(edit, "Nowhere Lane");
+        assertEquals(localAddress, text(edit, R.id.edit_v_local_address));
+
+        Address fcRoad = new Address(Locale.US);
+        fcRoad.setLatitude(18.5167);
+        fcRoad.setLongitude(73.8411);
+        PlacesGeocoder.sPlaces = new ArrayList<>(Arrays.asList(fcRoad));
+        mServer.stop();
+        typeLocalAddress(edit, "FC Road");
+        final boolean[] lookedUp = {false};
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                lookedUp[0] = true;
+            }
+        });
+        waitUntil("the address is looked up", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lookedUp[0];
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(firmAddress, text(edit, R.id.edit_v_address));
+        assertEquals(localAddress, text(edit, R.id.edit_v_local_address));
+
+        click(edit, R.id.edit_v_address);
+        Intent toMap = shadowOf(edit).getNextStartedActivity();
+        final MapAddressActivity map = Robolectric.buildActivity(MapAddressActivity.class, toMap).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        waitUntil("the map finds no address", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(map, R.id.address).equals(map.getString(R.string.error));
+            }
+        });
+        shadowOf(map).clickMenuItem(R.id.menu_ok);
+        shadowOf(edit).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("", text(edit, R.id.edit_v_local_address));
     }
 
     /** The update checks refuse bad input in their order; nothing is sent. */
