@@ -86,7 +86,17 @@ public class VendorBikeProfileActivity extends AppCompatActivity {
             mSubCategoryId = SharedPreferencesUtil.getSharedPreferencesInt(VendorBikeProfileActivity.this, "temp_subcategory_id", -1);
         } else {
             mVendor = SharedPreferencesUtil.getUser(this);
-            mVendorCategories = VendorCategory.getAllVendorCategories(VendorBikeProfileActivity.this);
+            // Only the categories that have a tab, in the tabs' order (bikes, then cars), so that
+            // page position - 1 names the category of the page's title.
+            List<VendorCategory> stored = VendorCategory.getAllVendorCategories(VendorBikeProfileActivity.this);
+            mVendorCategories = new ArrayList<>();
+            for (String name : new String[]{getString(R.string.nav_menu_1), getString(R.string.nav_menu_2)}) {
+                for (VendorCategory item : stored) {
+                    if (item.getCategory_name().equals(name)) {
+                        mVendorCategories.add(item);
+                    }
+                }
+            }
         }
 
         initToolbar();

@@ -35,10 +35,12 @@ import stubserver.StubServer;
 import zentetor.zentetor.saturotechnologies.zentetor.AppTestCase;
 import zentetor.zentetor.saturotechnologies.zentetor.R;
 import zentetor.zentetor.saturotechnologies.zentetor.database.SspDb;
+import zentetor.zentetor.saturotechnologies.zentetor.fragments.BikeOdrerFragment;
 import zentetor.zentetor.saturotechnologies.zentetor.fragments.MyBikesFragment;
 import zentetor.zentetor.saturotechnologies.zentetor.fragments.MyCarsFragment;
 import zentetor.zentetor.saturotechnologies.zentetor.model.Bike;
 import zentetor.zentetor.saturotechnologies.zentetor.model.SubCategoryOne;
+import zentetor.zentetor.saturotechnologies.zentetor.model.VendorCategory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,6 +142,23 @@ public class VendorBikesTest extends AppTestCase {
         profile.onBackPressed();
         assertTrue(profile.isFinishing());
         assertTrue(MainActivity.fa.isFinishing());
+    }
+
+    /** Stored categories cars first, and one that has no tab: each tab shows the page its title names. */
+    @Test
+    public void tabsShowThePagesOfTheirTitles() {
+        registerVendor();
+        VendorBikeProfileActivity profile = loginVendor().get();
+        VendorCategory.deleteCategory(profile);
+        VendorCategory.setVendorCategories(profile, Arrays.asList(new VendorCategory(2, "Cars", 1),
+                new VendorCategory(3, "Trucks", 1), new VendorCategory(1, "Bikes", 1)));
+        profile = Robolectric.buildActivity(VendorBikeProfileActivity.class).setup().get();
+        assertEquals(4, ((TabLayout) profile.findViewById(R.id.tab_layout)).getTabCount());
+        assertTrue(page(profile, 1) instanceof MyBikesFragment);
+        selectTab(profile, 2);
+        assertTrue(page(profile, 2) instanceof MyCarsFragment);
+        selectTab(profile, 3);
+        assertTrue(page(profile, 3) instanceof BikeOdrerFragment);
     }
 
     /** Adds a bike as the add-bike screen sends it, with one photo. */
