@@ -17,7 +17,10 @@ public class UserOrdersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_orders);
         initToolbar();
-        initScreen();
+        // On a recreation the fragment manager restores the orders fragment itself.
+        if (savedInstanceState == null) {
+            initScreen();
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -79,6 +81,16 @@ public class OrdersTest extends AppTestCase {
         assertEquals(null, status(order));
         assertFalse(order.findViewById(R.id.btn_layout).isShown());
         assertFalse(order.findViewById(R.id.btn_layout_accept).isShown());
+    }
+
+    /** Turning the device keeps one order list on the screen. */
+    @Test
+    public void customerTurnsHerOrderList() {
+        logInHome("asha@example.com", false);
+        ActivityController<UserOrdersActivity> controller = Robolectric.buildActivity(UserOrdersActivity.class).setup();
+        controller.recreate();
+        waitForOrders(controller.get());
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.content_frame)).getChildCount());
     }
 
     /** The vendor's profile screen, its Orders tab listed. */
