@@ -436,7 +436,7 @@ public class AddBikeActivity extends AppCompatActivity {
                 }
             }
             // The index comes from the keySet order that the spinner list was built with. If no
-            // subcategory matches, position stays 0.
+            // subcategory matches, the placeholder stays selected, so saving asks for a type.
             int position=0;
             List<String> keys = new ArrayList(mSubCategorylist.keySet());
             for (int i = 0; i < keys.size(); i++) {
@@ -447,7 +447,7 @@ public class AddBikeActivity extends AppCompatActivity {
                 }
             }
             // Offset by one for the "Select bike Type" placeholder entry
-            mSpinner.setSelection(position+1);
+            mSpinner.setSelection(key == null ? 0 : position+1);
         }
     }
 }
