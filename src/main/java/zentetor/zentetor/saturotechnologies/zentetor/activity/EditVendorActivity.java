@@ -315,8 +315,8 @@ public class EditVendorActivity extends AppCompatActivity {
                         String location  = ((EditText)dialog.findViewById(R.id.address)).getText().toString();
                         if(!TextUtils.isEmpty(location)) {
                             // At most five candidates are requested, and the first one that has
-                            // both coordinates wins. An IOException from the lookup is swallowed,
-                            // which leaves the coordinates unchanged while the dialog still
+                            // both coordinates wins. An IOException from the lookup leaves the
+                            // coordinates unchanged and is told to the user; the dialog still
                             // closes.
                             addresses = geocoder.getFromLocationName(location, 5); // at most 5 results
                             if (addresses == null) { // no match, or no geocoding backend
@@ -337,7 +337,9 @@ public class EditVendorActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    catch (IOException ignored) {}
+                    catch (IOException e) {
+                        DialogUtil.showErrorDialog(EditVendorActivity.this, "", getString(R.string.error));
+                    }
                 }
                 dialog.dismiss();
             }
