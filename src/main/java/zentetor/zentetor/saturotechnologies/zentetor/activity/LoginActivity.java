@@ -172,7 +172,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String email = ((EditText) dialog.findViewById(R.id.email)).getText().toString();
-                String emailPattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+                String emailPattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
                 {
                     if (TextUtils.isEmpty(email)) {
                         ((EditText) dialog.findViewById(R.id.email)).setError("Email should not be empty");
@@ -231,7 +231,7 @@ public class LoginActivity extends AppCompatActivity {
     private void startLogin() {
        String email = ((EditText) findViewById(R.id.edit_email)).getText().toString();
        final String password = ((EditText) findViewById(R.id.edit_pass)).getText().toString();
-        String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String emailPattern = "[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
         if(TextUtils.isEmpty(email)) {
             ((EditText) findViewById(R.id.edit_email)).setError("Email should not be empty");

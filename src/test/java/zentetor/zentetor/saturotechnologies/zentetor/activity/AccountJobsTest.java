@@ -90,7 +90,7 @@ public class AccountJobsTest extends AppTestCase {
         registerOnServer("User", EMAIL, PASS);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         String[][] cases = {{"ravi@", null}, {EMAIL, "Your password has been sent to " + EMAIL},
-                {"nobody@example.com", "This e-mail address is not registered with zentetor"}};
+                {"nobody@mail.rent-4-u.in", "This e-mail address is not registered with zentetor"}};
         for (String[] c : cases) {
             click(login, R.id.btn_forgot_pass);
             Dialog dialog = latestDialog();

@@ -94,7 +94,8 @@ public class AccountRulesTest extends AppTestCase {
         String[][] unknown = {{"false", "not registered with zentetor. Do you want to register?"},
                 {"true", "not registered with zentetor.Do you want to register?"}};
         for (String[] c : unknown) {
-            login = logIn("nobody@example.com", "secret1", Boolean.parseBoolean(c[0]));
+            // a valid address with capitals, digits, hyphens, a sub-domain and a plus passes the check
+            login = logIn("No.Body+1@Mail.Rent-4-U.co.in", "secret1", Boolean.parseBoolean(c[0]));
             clickButton(waitForDialog(c[1]), DialogInterface.BUTTON_POSITIVE);
             follow(login, RegisterActivity.class);
         }
