@@ -278,10 +278,10 @@ public class LoginActivity extends AppCompatActivity {
                                         SharedPreferencesUtil.putSharedPreferencesInt(LoginActivity.this, "my_id", loginWrapper.result.get(0).getUser_id());
                                     } else {
                                         SharedPreferencesUtil.putSharedPreferencesInt(LoginActivity.this, "my_id", loginWrapper.result.get(0).getVendor_id());
-                                        Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                                        startActivity(intent);
-                                        finish();
                                     }
+                                    Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                                    startActivity(intent);
+                                    finish();
                                 } else {
                                     // Password does't match.
                                     DialogUtil.showErrorDialog(LoginActivity.this, "", "Password doesn't match to this mail! try again with new password");
