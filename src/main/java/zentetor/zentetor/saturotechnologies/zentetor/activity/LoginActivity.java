@@ -82,6 +82,13 @@ public class LoginActivity extends AppCompatActivity {
                                     JSONObject object,
                                     GraphResponse response) {
 
+                                if (object == null) {
+                                    if (mDialog != null && mDialog.isShowing()) {
+                                        mDialog.dismiss();
+                                    }
+                                    DialogUtil.showErrorDialog(LoginActivity.this, "", "Some unknown error");
+                                    return;
+                                }
                                 String email = object.optString("email");
                                 String name = object.optString("name");
                                 String id = object.optString("id");
