@@ -324,6 +324,11 @@ public class MainActivity extends AppCompatActivity {
 
                 title = getString(R.string.nav_menu_1);
 
+                if (!mCategorylist.containsKey(title)) {
+                    mSelectedFragment = null;
+                    Toast.makeText(this, getString(R.string.no_net), Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 args = new Bundle();
                 id = mCategorylist.get(title);
                 args.putInt("category_id", id);

@@ -85,4 +85,19 @@ public class HomeTest extends CustomerTestCase {
         assertEquals(2, vendors.getArguments().getInt("sub_category_id"));
         waitForDialog("Currently dont have any bikes in your zone");
     }
+
+    /** The server is out of reach, so the categories never come: Bikes says so and home stays. */
+    @Test
+    public void bikesWithoutTheCategoriesSaysSo() throws Exception {
+        VendorBikesTest.releaseDatabase();
+        AccountJobsTest.registerOnServer("User", "ravi@example.com", "secret1");
+        LoginActivity login = logIn("ravi@example.com", "secret1", false);
+        waitForScreen(login);
+        mServer.stop();
+        MainActivity main = follow(login, MainActivity.class);
+        waitForDialog("Decline").findViewById(R.id.accept).performClick();
+        click(main, R.id.imageview_1);
+        assertEquals(main.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(main) instanceof HomeFragment);
+    }
 }
