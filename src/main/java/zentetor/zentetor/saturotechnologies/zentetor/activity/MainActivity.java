@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity {
 
     private String getFragmentTag(){
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        return fragment.getTag();
+        return fragment == null ? "" : fragment.getTag();
     }
 
     @Override
