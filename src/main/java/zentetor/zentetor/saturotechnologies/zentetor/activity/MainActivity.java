@@ -576,12 +576,18 @@ public class MainActivity extends AppCompatActivity {
 
     private void startToLogout(){
 
-        // Let's logout from GCM
-        try {
-            GoogleCloudMessaging.getInstance(this).unregister();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        // Let's logout from GCM, off the UI thread as the call blocks
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    GoogleCloudMessaging.getInstance(MainActivity.this).unregister();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+        }.execute();
 
         // Let's logout from facebook
         String fb = SharedPreferencesUtil.getSharedPreferencesString(this, "fb_authkey",null);
