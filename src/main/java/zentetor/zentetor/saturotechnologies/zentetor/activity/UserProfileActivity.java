@@ -56,7 +56,11 @@ public class UserProfileActivity extends AppCompatActivity {
     }
 
     private void initScreen() {
-
+        // After a rotation the restored fragment is already in the container
+        mUserProfileFragment = (UserProfileFragment) getSupportFragmentManager().findFragmentByTag("Profile");
+        if (mUserProfileFragment != null) {
+            return;
+        }
         mUserProfileFragment = new UserProfileFragment();
         FragmentTransaction mFt = getSupportFragmentManager().beginTransaction();
         mFt.add(R.id.content_frame, mUserProfileFragment, "Profile");

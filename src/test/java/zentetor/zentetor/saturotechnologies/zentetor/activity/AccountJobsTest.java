@@ -3,6 +3,7 @@ package zentetor.zentetor.saturotechnologies.zentetor.activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -189,7 +190,10 @@ public class AccountJobsTest extends AppTestCase {
     public void customerProfileShowsAndUpdatesTheAccount() throws Exception {
         MainActivity main = home().get();
         drawer(main, R.id.navigation_item_0);
-        final UserProfileActivity profile = follow(main, UserProfileActivity.class);
+        // the screen is turned first: the restored profile is the one shown and edited
+        final UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) profile.findViewById(R.id.content_frame)).getChildCount());
         final EditText name = (EditText) profile.findViewById(R.id.u_name);
         waitUntil("the profile is shown", new Callable<Boolean>() {
             @Override
