@@ -115,6 +115,9 @@ public class MapAddressActivity extends AppCompatActivity {
             double lng   = Double.valueOf(SharedPreferencesUtil.getSharedPreferencesString(this, "lng", null));
             lat_lng = new LatLng(lat, lng);
             mCameraPos = new CameraPosition.Builder().target(lat_lng).zoom(13).build();
+            mLocation = new Location("");
+            mLocation.setLatitude(lat);
+            mLocation.setLongitude(lng);
         }
 
         if(mCameraPos != null) {
@@ -185,8 +188,8 @@ public class MapAddressActivity extends AppCompatActivity {
     }
 
     /**
-     * mLocation holds the coordinates of the last lookup request. mStrAddress stays null until the
-     * first lookup completes.
+     * mLocation holds the start position, then the coordinates of the last lookup request.
+     * mStrAddress stays null until the first lookup completes.
      */
     private void onOk() {
         SharedPreferencesUtil.putSharedPreferencesString(MapAddressActivity.this, "lat", Double.toString(mLocation.getLatitude()));

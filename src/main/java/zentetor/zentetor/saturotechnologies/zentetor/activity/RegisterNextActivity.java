@@ -101,6 +101,7 @@ public class RegisterNextActivity extends AppCompatActivity {
 		overridePendingTransition(R.anim.enter_right, R.anim.exit_to_left);
 		mEmail = this.getIntent().getStringExtra("email");
 		mPassword = this.getIntent().getStringExtra("password");
+		mUserType = this.getIntent().getStringExtra("user_type");
 		getLocation();
 		initToolBar();
 		mRegisteration = this;
@@ -148,7 +149,6 @@ public class RegisterNextActivity extends AppCompatActivity {
 	}
 
 	private void initScreen() {
-		mUserType = this.getIntent().getStringExtra("user_type");
 		if(mUserType.equals(getString(R.string.radio_user))){
 			LinearLayout linearLayout = (LinearLayout)findViewById(R.id.linear_layout_1);
 			linearLayout.setVisibility(View.VISIBLE);
@@ -245,6 +245,9 @@ public class RegisterNextActivity extends AppCompatActivity {
 								}
 							}
 							if (ll.size() > 0){
+								if (mLocation == null) {
+									mLocation = new Location("");
+								}
 								mLocation.setLatitude(ll.get(0).latitude);
 								mLocation.setLongitude(ll.get(0).longitude);
 								mLat = ll.get(0).latitude;
@@ -425,7 +428,7 @@ public class RegisterNextActivity extends AppCompatActivity {
 				DialogUtil.showErrorDialog(this, "", "Please select business days");
 				return;
 			}
-			if (TextUtils.isEmpty(vendor_address)) {
+			if (TextUtils.isEmpty(vendor_address) || mAddress == null) {
 				DialogUtil.showErrorDialog(this, "", "Please select address");
 				return;
 			}
@@ -561,11 +564,14 @@ public class RegisterNextActivity extends AppCompatActivity {
 					mLat = Double.parseDouble(SharedPreferencesUtil.getSharedPreferencesString(this, "lat", null));
 					mLng = Double.parseDouble(SharedPreferencesUtil.getSharedPreferencesString(this, "lng", null));
 					mAddress = SharedPreferencesUtil.getSharedPreferencesString(this, "address", null);
+					if (mLocation == null) {
+						mLocation = new Location("");
+					}
 					mLocation.setLatitude(mLat);
 					mLocation.setLongitude(mLng);
 					if (mAddress != null) {
 						mAddressData = Arrays.asList(mAddress.split(","));
-						((TextView)findViewById(R.id.edit_vendor_address)).setText(mAddressData.get(0) + ", " + mAddressData.get(1) + ", " + mAddressData.get(2));
+						((TextView)findViewById(R.id.edit_vendor_address)).setText(TextUtils.join(", ", mAddressData.subList(0, Math.min(3, mAddressData.size()))));
 					}
 					((TextView)findViewById(R.id.edit_vendor_firm_address)).setText(mAddress);
 					DialogUtil.showOkDialog(RegisterNextActivity.this, "", "Your map location will decide you to display on the map when user will search you, so find your right location", false, new DialogUtil.OkListener() {
