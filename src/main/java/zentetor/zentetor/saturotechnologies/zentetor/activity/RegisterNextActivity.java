@@ -256,6 +256,7 @@ public class RegisterNextActivity extends AppCompatActivity {
 							}
 						}
 					} catch (IOException ex) {
+						DialogUtil.showErrorDialog(RegisterNextActivity.this, "", getString(R.string.error));
 					}
 				}
 				dialog.dismiss();
