@@ -435,7 +435,7 @@ public class EditVendorActivity extends AppCompatActivity {
         } else if (v_firm_name.matches("[0-9]+") && v_firm_name.length() > 2) {
             ((EditText) findViewById(R.id.edit_v_firm_name)).setError("Firm name should contain letters");
         } else {
-            String emailPattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+            String emailPattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
             if (TextUtils.isEmpty(v_email)) {
                 ((EditText) findViewById(R.id.edit_v_email)).setError("Email should not be empty");
             } else {

@@ -150,7 +150,7 @@ public class UserProfileFragment extends Fragment {
         String mobile =((EditText)mRootView.findViewById(R.id.u_mobile)).getText().toString();
         String surname =((EditText)mRootView.findViewById(R.id.u_surname)).getText().toString();
         String emailPattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@" +
-                "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+                "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 
         if (TextUtils.isEmpty(name)) {
             DialogUtil.showErrorDialog(mContext, "", "Name should not be empty");
