@@ -438,10 +438,10 @@ public class AddBikeActivity extends AppCompatActivity {
             // The index comes from the keySet order that the spinner list was built with. If no
             // subcategory matches, the placeholder stays selected, so saving asks for a type.
             int position=0;
-            List<String> keys = new ArrayList(mSubCategorylist.keySet());
+            List<String> keys = new ArrayList<>(mSubCategorylist.keySet());
             for (int i = 0; i < keys.size(); i++) {
-                String obj = (String) keys.get(i);
-                if (obj.equals(key)) {
+                String name = keys.get(i);
+                if (name.equals(key)) {
                     position=keys.indexOf(key);
                     break;
                 }

@@ -122,11 +122,11 @@ public class EditVendorActivity extends AppCompatActivity {
     private void initScreen() {
         // Finds the spinner index of the vendor's business days. pos stays -1 when no entry is
         // equal, and the match is case-sensitive.
-        String[] foo_array=getResources().getStringArray(R.array.business_days);
+        String[] businessDays=getResources().getStringArray(R.array.business_days);
         int pos=-1;
-        for(int i=0;i<foo_array.length;i++)
+        for(int i=0;i<businessDays.length;i++)
         {
-            if(foo_array[i].equals(mMyDataClass.getBusiness_days())) {
+            if(businessDays[i].equals(mMyDataClass.getBusiness_days())) {
                 pos = i;
                 break;
             }
@@ -151,8 +151,8 @@ public class EditVendorActivity extends AppCompatActivity {
         // Splitting on commas alone leaves the spaces in place. "MG Road, Pune, 411001, India"
         // gives four parts, the last being " India". startUpdate reads these parts from the end.
         mAddressData = Arrays.asList(mMyDataClass.getFirm_address().split(","));
-        Spinner spinner1 = (Spinner)findViewById(R.id.vendor_day_spinner);
-        spinner1.setSelection(pos);
+        Spinner daySpinner = (Spinner)findViewById(R.id.vendor_day_spinner);
+        daySpinner.setSelection(pos);
 
         findViewById(R.id.edit_v_image_layout).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -448,9 +448,9 @@ public class EditVendorActivity extends AppCompatActivity {
                     if (v_mobile.length() < 10 || v_mobile.length() > 13) {
                         DialogUtil.showErrorDialog(this, "", "Phone number is incorrect");
                     } else {
-                        Spinner spinner1 = (Spinner) findViewById(R.id.vendor_day_spinner);
+                        Spinner daySpinner = (Spinner) findViewById(R.id.vendor_day_spinner);
                         // Position 0 of the business-days spinner counts as no choice.
-                        if (spinner1.getSelectedItemPosition() == 0) {
+                        if (daySpinner.getSelectedItemPosition() == 0) {
                             DialogUtil.showErrorDialog(this, "", "Please select business days");
                         } else {
                             // Parts are taken from the end of the firm address. For
@@ -513,7 +513,7 @@ public class EditVendorActivity extends AppCompatActivity {
                                 }
                             }
                             multipartTypedOutput.addPart("category_id", new TypedString(selectes_categories != null ? selectes_categories : ""));
-                            multipartTypedOutput.addPart("business_days", new TypedString((String)spinner1.getSelectedItem()));
+                            multipartTypedOutput.addPart("business_days", new TypedString((String)daySpinner.getSelectedItem()));
                             final Dialog dialog = ProgressDialog.show(this, "Updating...");
                             RestClient.getmSspApi(this).updateVendor(multipartTypedOutput, new RestCallback<RegisterNextActivity.RegisterWrapper>() {
                                 @Override

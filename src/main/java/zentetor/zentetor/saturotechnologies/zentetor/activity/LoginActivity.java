@@ -207,24 +207,24 @@ public class LoginActivity extends AppCompatActivity {
         } else if (((RadioButton) dialog.findViewById(R.id.radio_vendor)).isChecked()) {
             user_type = getString(R.string.radio_seller);
         }
-        final Dialog dialog1 = ProgressDialog.show(this, "Sending Password Wait...");
+        final Dialog progressDialog = ProgressDialog.show(this, "Sending Password Wait...");
         MultipartTypedOutput multipartTypedOutput = new MultipartTypedOutput();
         multipartTypedOutput.addPart("email", new TypedString(email));
         multipartTypedOutput.addPart("user_type", new TypedString(user_type));
         RestClient.getmSspApi(this).forgotPassword(multipartTypedOutput, new RestCallback<Response>() {
             @Override
             public void failure(String restErrors, boolean networkError) {
-                if (dialog1 != null && dialog1.isShowing()) {
-                    dialog1.dismiss();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
                 DialogUtil.showErrorDialog(LoginActivity.this, "", "Some unknown error! try it letter");
             }
 
             @Override
-            public void success(Response response, retrofit.client.Response response2) {
+            public void success(Response response, retrofit.client.Response clientResponse) {
                 dialog.dismiss();
-                if (dialog1 != null && dialog1.isShowing()) {
-                    dialog1.dismiss();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
                 if (response.success.equals("success")) {
                     DialogUtil.showErrorDialog(LoginActivity.this, "", response.message);

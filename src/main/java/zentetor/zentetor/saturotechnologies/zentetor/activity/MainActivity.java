@@ -268,20 +268,20 @@ public class MainActivity extends AppCompatActivity {
                     multipartTypedOutput.addPart("user_type", new TypedString(AppUtil.getUserType(this)));
                     multipartTypedOutput.addPart("email", new TypedString(mail));
 
-                    final Dialog dialog1 = ProgressDialog.show(this, "Changing Password Wait...");
+                    final Dialog progressDialog = ProgressDialog.show(this, "Changing Password Wait...");
                     RestClient.getmSspApi(this).change_password(multipartTypedOutput, new RestCallback<Response>() {
                         @Override
                         public void failure(String restErrors, boolean networkError) {
-                            if(dialog1 != null && dialog1.isShowing()){
-                                dialog1.dismiss();
+                            if(progressDialog != null && progressDialog.isShowing()){
+                                progressDialog.dismiss();
                             }
                             DialogUtil.showErrorDialog(MainActivity.this,"", "Some unknown error! try it leter");
                         }
 
                         @Override
-                        public void success(Response response, retrofit.client.Response response2) {
-                            if(dialog1 != null && dialog1.isShowing()){
-                                dialog1.dismiss();
+                        public void success(Response response, retrofit.client.Response clientResponse) {
+                            if(progressDialog != null && progressDialog.isShowing()){
+                                progressDialog.dismiss();
                             }
                             if(response.success.equals("success")){
                                 DialogUtil.showOkDialog(MainActivity.this,"", "Password Changed Successfully", false, new DialogUtil.OkListener() {
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void success(Response response, retrofit.client.Response response2) {
+            public void success(Response response, retrofit.client.Response clientResponse) {
                 if(dialog != null && dialog.isShowing()){
                     dialog.dismiss();
                 }
@@ -752,9 +752,9 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void success(Response response1, retrofit.client.Response response) {
-                if(response1.success.equals("error")){
-                    DialogUtil.showErrorDialog(MainActivity.this,"", response1.toString());
+            public void success(Response response, retrofit.client.Response clientResponse) {
+                if(response.success.equals("error")){
+                    DialogUtil.showErrorDialog(MainActivity.this,"", response.toString());
                 }
 
             }
@@ -819,7 +819,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void success(Response response, retrofit.client.Response response2) {
+            public void success(Response response, retrofit.client.Response clientResponse) {
                if(!response.success.equals("success")){
                    DialogUtil.showOkDialog(MainActivity.this,"","Your login has been deactivated", false, new DialogUtil.OkListener() {
                        @Override

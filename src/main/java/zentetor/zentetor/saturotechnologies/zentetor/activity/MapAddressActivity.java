@@ -161,7 +161,7 @@ public class MapAddressActivity extends AppCompatActivity {
 
     // Debounces camera moves so the address is looked up once the map settles
     private GoogleMap.OnCameraChangeListener mRequestListener = new GoogleMap.OnCameraChangeListener() {
-        public void onCameraChange(CameraPosition arg0) {
+        public void onCameraChange(CameraPosition cameraPosition) {
             Message msg = Message.obtain(mRequestHandler, REQUEST_ADDRESS);
             // Dropping the pending request restarts the 1000 ms wait. Moves at 0, 400 and 900 ms
             // give one lookup at 1900 ms.

@@ -30,13 +30,13 @@ public class UserOrdersActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean result;
         if (item.getItemId() == android.R.id.home) {
             finish();
-            b = true;
-        } else b = super.onOptionsItemSelected(item);
+            result = true;
+        } else result = super.onOptionsItemSelected(item);
 
-        return b;
+        return result;
     }
 
     private void initToolbar() {

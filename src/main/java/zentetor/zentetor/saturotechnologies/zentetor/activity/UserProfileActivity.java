@@ -141,7 +141,7 @@ public class UserProfileActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void success(Response response, retrofit.client.Response response2) {
+                    public void success(Response response, retrofit.client.Response clientResponse) {
                         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                             mLoadingDialog.dismiss();
                         }

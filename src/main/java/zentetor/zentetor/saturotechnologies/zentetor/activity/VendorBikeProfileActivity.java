@@ -266,7 +266,7 @@ public class VendorBikeProfileActivity extends AppCompatActivity {
             }
 
             @Override
-            public void success(Response response, retrofit.client.Response response2) {
+            public void success(Response response, retrofit.client.Response clientResponse) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -341,7 +341,7 @@ public class VendorBikeProfileActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void success(Response response, retrofit.client.Response response2) {
+                    public void success(Response response, retrofit.client.Response clientResponse) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -412,7 +412,7 @@ public class VendorBikeProfileActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void success(Response response, retrofit.client.Response response2) {
+                    public void success(Response response, retrofit.client.Response clientResponse) {
                         if (dialog != null && dialog.isShowing())
                             dialog.dismiss();
 
@@ -568,7 +568,7 @@ public class VendorBikeProfileActivity extends AppCompatActivity {
             }
 
             @Override
-            public void success(Response response, retrofit.client.Response response2) {
+            public void success(Response response, retrofit.client.Response clientResponse) {
                 if (response.success.equals("error"))
                     DialogUtil.showErrorDialog(VendorBikeProfileActivity.this, "", response.toString());
 

@@ -20,17 +20,17 @@ public class ZoomActivity extends AppCompatActivity {
         setContentView(R.layout.activity_zoom);
         ArrayList<String> all_images = getIntent().getStringArrayListExtra("all_images");
         ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
-        CirclePageIndicator mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
-        ImagePagerAdapter mLocalImagePagerAdapter = new ImagePagerAdapter(this, viewPager, mIndicator, false);
+        CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(this, viewPager, indicator, false);
         if (all_images != null && all_images.size() > 0) {
             if (all_images.size() == 1) {
-                mIndicator.setVisibility(View.INVISIBLE);
+                indicator.setVisibility(View.INVISIBLE);
             }
             for (int i = 0; i < all_images.size(); i++) {
                 String url = all_images.get(i);
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("image_url", url);
-                mLocalImagePagerAdapter.addImage(ImagePagerAdapter.ImageFragment.class, bundle1);
+                Bundle args = new Bundle();
+                args.putString("image_url", url);
+                pagerAdapter.addImage(ImagePagerAdapter.ImageFragment.class, args);
             }
         }
     }

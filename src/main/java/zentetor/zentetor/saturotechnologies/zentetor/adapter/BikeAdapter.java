@@ -174,7 +174,7 @@ public class BikeAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void success(Response response, retrofit.client.Response response2) {
+			public void success(Response response, retrofit.client.Response clientResponse) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}

@@ -153,7 +153,7 @@ public class MyBikesFragment extends Fragment {
 
 					@Override
 					public void success(zentetor.zentetor.saturotechnologies.zentetor.model.Response response,
-							Response response2) {
+							Response clientResponse) {
 						if (dialog != null && dialog.isShowing())
 							dialog.dismiss();
 						// The local entry is removed only after the server answers "success", and

@@ -118,7 +118,7 @@ public class VendorProfileFragment extends Fragment {
 			}
 
 			@Override
-			public void success(final Response response, retrofit.client.Response response1) {
+			public void success(final Response response, retrofit.client.Response clientResponse) {
 				if (progressDialog != null && progressDialog.isShowing())
 					progressDialog.dismiss();
 				if (response.success.equals("success")) {
