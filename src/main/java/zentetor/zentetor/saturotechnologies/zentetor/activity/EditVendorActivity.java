@@ -528,19 +528,19 @@ public class EditVendorActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void success(RegisterNextActivity.RegisterWrapper myDataClassList, Response response) {
+                                public void success(RegisterNextActivity.RegisterWrapper registerWrapper, Response response) {
                                     if (dialog != null && dialog.isShowing()) {
                                         dialog.dismiss();
                                     }
                                     // On success, the saved user is replaced with the server's
                                     // copy. The stored vendor categories are deleted before the
                                     // new ones are written, so no old entries remain.
-                                    if (myDataClassList != null) {
-                                        MyDataClass myDataClass = myDataClassList.user;
+                                    if (registerWrapper != null) {
+                                        MyDataClass myDataClass = registerWrapper.user;
                                         SharedPreferencesUtil.saveUser(EditVendorActivity.this, myDataClass.getUser_id(), myDataClass.getVendor_id(), myDataClass.getEmail(), myDataClass.getVendor_name(), myDataClass.getFirm_name(), myDataClass.getPhone(), myDataClass.getImage(), myDataClass.getLatitude(), myDataClass.getLongitude(), myDataClass.getFirm_address(), myDataClass.getFirst_name(), myDataClass.getSurname(), myDataClass.getIs_active(),
                                                 myDataClass.getZip_code(), myDataClass.getZone(), myDataClass.getCity(), myDataClass.getCountry(), myDataClass.getPassword(), myDataClass.getUser_type(), myDataClass.getCategory_id(), myDataClass.getAddress(), myDataClass.getWebsite(), myDataClass.getBusiness_days(), myDataClass.getStart_time(), myDataClass.getEnd_time(), myDataClass.getIs_closed(), myDataClass.getRating(), myDataClass.getRating_count());
                                         VendorCategory.deleteCategory(EditVendorActivity.this);
-                                        VendorCategory.setVendorCategories(EditVendorActivity.this, myDataClassList.vendor_categories());
+                                        VendorCategory.setVendorCategories(EditVendorActivity.this, registerWrapper.vendor_categories());
 
                                         // OK closes this screen, finishes the existing profile
                                         // screen through its static reference, then starts a fresh

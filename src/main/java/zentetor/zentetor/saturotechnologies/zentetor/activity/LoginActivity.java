@@ -396,13 +396,13 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void success(RegisterNextActivity.RegisterWrapper myDataClassList, retrofit.client.Response response) {
+            public void success(RegisterNextActivity.RegisterWrapper registerWrapper, retrofit.client.Response response) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
 
-                if (myDataClassList != null) {
-                    MyDataClass myData = myDataClassList.user;
+                if (registerWrapper != null) {
+                    MyDataClass myData = registerWrapper.user;
                     if(myData != null) {
                         SharedPreferencesUtil.saveUser(LoginActivity.this, myData.getUser_id(), myData.getVendor_id(), myData.getEmail(), myData.getVendor_name(), myData.getFirm_name(),
                                 myData.getPhone(), myData.getImage(), myData.getLatitude(), myData.getLongitude(), myData.getFirm_address(),
@@ -417,7 +417,7 @@ public class LoginActivity extends AppCompatActivity {
                         } else {
                             SharedPreferencesUtil.putSharedPreferencesInt(LoginActivity.this, "my_id", myData.getVendor_id());
                             SharedPreferencesUtil.putSharedPreferencesString(LoginActivity.this, "category_id", myData.getCategory_id());
-                            VendorCategory.setVendorCategories(LoginActivity.this, myDataClassList.vendor_categories());
+                            VendorCategory.setVendorCategories(LoginActivity.this, registerWrapper.vendor_categories());
                         }
 
                         DialogUtil.showOkDialog(LoginActivity.this, "Facebook Login Success",
@@ -431,7 +431,7 @@ public class LoginActivity extends AppCompatActivity {
                                 });
                     } else {
                         loginButton.setVisibility(View.VISIBLE);
-                        DialogUtil.showErrorDialog(LoginActivity.this, "", myDataClassList.message);
+                        DialogUtil.showErrorDialog(LoginActivity.this, "", registerWrapper.message);
                     }
                 }
             }

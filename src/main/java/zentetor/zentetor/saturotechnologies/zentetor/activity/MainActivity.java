@@ -58,12 +58,12 @@ public class MainActivity extends AppCompatActivity {
 
     private Toolbar mToolBar;
     private DrawerLayout mDrawerLayout;
-    public static Activity fa;
+    public static Activity mMainActivity;
 
     private HashMap<String,Integer> mCategorylist;
-    private Dialog mDialog_1;
-    private Dialog mDialog_2;
-    private Dialog mDialog_3;
+    private Dialog mCategoryDialog;
+    private Dialog mSubCategoryOneDialog;
+    private Dialog mSubCategoryTwoDialog;
 
     private List<SubCategoryOne> mSubCategoryOnelist;
     private List<SubCategoryTwo> mSubCategoryTwolist;
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
             showTermsConditionDialog();
         }
 
-        fa = this;
+        mMainActivity = this;
 
         if(AppUtil.isNetworkAvailable(this)){
             if(TextUtils.isEmpty(mGcmID)){
@@ -383,21 +383,21 @@ public class MainActivity extends AppCompatActivity {
 
     private void getCategory(){
         if(mCategorylist.size() <= 0){
-            mDialog_1 = ProgressDialog.show(this, getString(R.string.loading));
+            mCategoryDialog = ProgressDialog.show(this, getString(R.string.loading));
         }
         RestClient.getmSspApi(this).getCategories(new RestCallback<List<Category>>() {
             @Override
             public void failure(String restErrors, boolean networkError) {
-                if(mDialog_1 != null && mDialog_1.isShowing()){
-                    mDialog_1.dismiss();
+                if(mCategoryDialog != null && mCategoryDialog.isShowing()){
+                    mCategoryDialog.dismiss();
                 }
             }
 
             @Override
             public void success(List<Category> list, retrofit.client.Response response) {
 
-                if(mDialog_1 != null && mDialog_1.isShowing()){
-                    mDialog_1.dismiss();
+                if(mCategoryDialog != null && mCategoryDialog.isShowing()){
+                    mCategoryDialog.dismiss();
                 }
 
                 if(list != null && list.size() > 0 ){
@@ -415,21 +415,21 @@ public class MainActivity extends AppCompatActivity {
     private void getSubCategoryOne(){
 
             if(mSubCategoryOnelist.size() <= 0){
-                mDialog_2 = ProgressDialog.show(this, getString(R.string.loading));
+                mSubCategoryOneDialog = ProgressDialog.show(this, getString(R.string.loading));
             }
             RestClient.getmSspApi(this).getSubCategoriesOne(new RestCallback<List<SubCategoryOne>>() {
                 @Override
                 public void failure(String restErrors, boolean networkError) {
-                    if(mDialog_2 != null && mDialog_2.isShowing()){
-                        mDialog_2.dismiss();
+                    if(mSubCategoryOneDialog != null && mSubCategoryOneDialog.isShowing()){
+                        mSubCategoryOneDialog.dismiss();
                     }
                 }
 
                 @Override
                 public void success(List<SubCategoryOne> list, retrofit.client.Response response) {
 
-                    if(mDialog_2 != null && mDialog_2.isShowing()){
-                        mDialog_2.dismiss();
+                    if(mSubCategoryOneDialog != null && mSubCategoryOneDialog.isShowing()){
+                        mSubCategoryOneDialog.dismiss();
                     }
 
                     if(list != null && list.size() > 0 ){
@@ -446,21 +446,21 @@ public class MainActivity extends AppCompatActivity {
 
     private void getSubCategoryTwo(){
         if(mSubCategoryTwolist.size() <= 0){
-            mDialog_3 = ProgressDialog.show(this, getString(R.string.loading));
+            mSubCategoryTwoDialog = ProgressDialog.show(this, getString(R.string.loading));
         }
         RestClient.getmSspApi(this).getSubCategoriesTwo(new RestCallback<List<SubCategoryTwo>>() {
             @Override
             public void failure(String restErrors, boolean networkError) {
-                if(mDialog_3 != null && mDialog_3.isShowing()){
-                    mDialog_3.dismiss();
+                if(mSubCategoryTwoDialog != null && mSubCategoryTwoDialog.isShowing()){
+                    mSubCategoryTwoDialog.dismiss();
                 }
             }
 
             @Override
             public void success(List<SubCategoryTwo> list, retrofit.client.Response response) {
 
-                if(mDialog_3 != null && mDialog_3.isShowing()){
-                    mDialog_3.dismiss();
+                if(mSubCategoryTwoDialog != null && mSubCategoryTwoDialog.isShowing()){
+                    mSubCategoryTwoDialog.dismiss();
                 }
 
                 if(list != null && list.size() > 0 ){

@@ -57,7 +57,7 @@ public class OrderActivity extends AppCompatActivity {
      */
     private MyDataClass mUser;
     private boolean mFromNotification;
-    private String vendor_id, item_id, user_id, tran_id, tran_ytpe;
+    private String vendor_id, item_id, user_id, tran_id, tran_type;
     /**
      * Set by the cancel dialogs before startAcceptOrder reads it. A value chosen earlier stays
      * here, so it is sent with whatever status follows.
@@ -529,7 +529,7 @@ public class OrderActivity extends AppCompatActivity {
         item_id = SharedPreferencesUtil.getSharedPreferencesString(this, "noti_item_id", null);
         user_id = SharedPreferencesUtil.getSharedPreferencesString(this, "noti_user_id", null);
         tran_id = SharedPreferencesUtil.getSharedPreferencesString(this, "noti_tran_id", null);
-        tran_ytpe = SharedPreferencesUtil.getSharedPreferencesString(this, "noti_user_type", null);
+        tran_type = SharedPreferencesUtil.getSharedPreferencesString(this, "noti_user_type", null);
 
         final Dialog dialog = ProgressDialog.show(this, "Getting bike information...");
 
@@ -546,7 +546,7 @@ public class OrderActivity extends AppCompatActivity {
         multipartTypedOutput.addPart("vendor_id", new TypedString(vendor_id));
         multipartTypedOutput.addPart("tran_id", new TypedString(tran_id));
         // The stored "noti_user_type" value is sent as tran_type.
-        multipartTypedOutput.addPart("tran_type", new TypedString(tran_ytpe));
+        multipartTypedOutput.addPart("tran_type", new TypedString(tran_type));
 
         RestClient.getmSspApi(this).notificationUserItem(multipartTypedOutput, new RestCallback<BaseWrapper>() {
             @Override
@@ -616,13 +616,13 @@ public class OrderActivity extends AppCompatActivity {
             }
 
             @Override
-            public void success(Response baseWrapper, retrofit.client.Response response) {
+            public void success(Response response, retrofit.client.Response clientResponse) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
                 // "success" is treated as confirmed and "error" as canceled. Any other value
                 // closes the progress dialog without further feedback.
-                if (baseWrapper.success.equals("success")) {
+                if (response.success.equals("success")) {
                     DialogUtil.showOkDialog(OrderActivity.this, "",
                             "Order confirmed successfully", false, new DialogUtil.OkListener() {
                                 @Override
@@ -635,7 +635,7 @@ public class OrderActivity extends AppCompatActivity {
                                     dialogInterface.dismiss();
                                 }
                             });
-                } else if (baseWrapper.success.equals("error")) {
+                } else if (response.success.equals("error")) {
                     DialogUtil.showOkDialog(OrderActivity.this, "",
                             "Order canceled by you", false, new DialogUtil.OkListener() {
                                 @Override

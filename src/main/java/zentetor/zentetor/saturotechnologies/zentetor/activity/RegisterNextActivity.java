@@ -465,12 +465,12 @@ public class RegisterNextActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void success(final RegisterWrapper myDataClassList, Response response) {
+			public void success(final RegisterWrapper registerWrapper, Response response) {
 				if (dialog != null && dialog.isShowing()){
 					dialog.dismiss();
 				}
-				if (myDataClassList != null) {
-					final MyDataClass myDataClass = myDataClassList.user;
+				if (registerWrapper != null) {
+					final MyDataClass myDataClass = registerWrapper.user;
 					if (myDataClass != null) {
 						SharedPreferencesUtil.saveUser(RegisterNextActivity.this,
 								myDataClass.getUser_id(),
@@ -507,7 +507,7 @@ public class RegisterNextActivity extends AppCompatActivity {
 						} else {
 							SharedPreferencesUtil.putSharedPreferencesInt(RegisterNextActivity.this, "my_id", myDataClass.getVendor_id());
 							SharedPreferencesUtil.putSharedPreferencesString(RegisterNextActivity.this, "category_id", myDataClass.getCategory_id());
-							VendorCategory.setVendorCategories(RegisterNextActivity.this, myDataClassList.vendor_categories());
+							VendorCategory.setVendorCategories(RegisterNextActivity.this, registerWrapper.vendor_categories());
 						}
 						DialogUtil.showOkDialog(RegisterNextActivity.this, "", "Successfully registered", false, new DialogUtil.OkListener() {
 							@Override
@@ -518,7 +518,7 @@ public class RegisterNextActivity extends AppCompatActivity {
 							}
 						});
 					} else {
-						DialogUtil.showErrorDialog(RegisterNextActivity.this, "", myDataClassList.message);
+						DialogUtil.showErrorDialog(RegisterNextActivity.this, "", registerWrapper.message);
 					}
 				}
 			}

@@ -366,9 +366,9 @@ public class VendorBikeProfileActivity extends AppCompatActivity {
     }
 
     private void editProfile() {
-        MyDataClass mVendor = SharedPreferencesUtil.getUser(this);
+        MyDataClass vendor = SharedPreferencesUtil.getUser(this);
         Intent intent = new Intent(VendorBikeProfileActivity.this, EditVendorActivity.class);
-        intent.putExtra("vendor", mVendor);
+        intent.putExtra("vendor", vendor);
         startActivityForResult(intent, UPDATE_RESPONSE);
     }
 
@@ -389,7 +389,7 @@ public class VendorBikeProfileActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (AppUtil.getUserType(VendorBikeProfileActivity.this).equals(getString(R.string.radio_seller)))
-            MainActivity.fa.finish();
+            MainActivity.mMainActivity.finish();
     }
 
     private void logout() {
@@ -421,7 +421,7 @@ public class VendorBikeProfileActivity extends AppCompatActivity {
                             SharedPreferencesUtil.clear(VendorBikeProfileActivity.this);
                             Intent intent = new Intent(VendorBikeProfileActivity.this, LoginActivity.class);
                             startActivity(intent);
-                            MainActivity.fa.finish();
+                            MainActivity.mMainActivity.finish();
 
                             finish();
                         } else {

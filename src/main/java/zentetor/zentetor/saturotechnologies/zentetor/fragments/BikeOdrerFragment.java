@@ -39,7 +39,7 @@ public class BikeOdrerFragment extends Fragment {
     private NewOrderAdapter mAdapter;
     private MyDataClass mVendor = null;
     private MyDataClass mUser = null;
-    private ArrayList<BaseWrapper> mBIkes;
+    private ArrayList<BaseWrapper> mOrders;
     /**
      * The adapter reports the row to delete; the list changes only after the server confirms.
      */
@@ -90,7 +90,7 @@ public class BikeOdrerFragment extends Fragment {
                 invisible();
                 // Throws ClassCastException if the list is not an ArrayList; delete needs it
                 // mutable to remove rows.
-                mBIkes = (ArrayList<BaseWrapper>) baseWrappers;
+                mOrders = (ArrayList<BaseWrapper>) baseWrappers;
                 initList();
             }
         });
@@ -100,10 +100,10 @@ public class BikeOdrerFragment extends Fragment {
     private void initList() {
         // A null result shows the empty state; an empty list shows an empty list with the
         // empty-state view hidden.
-        if (mBIkes != null) {
+        if (mOrders != null) {
             mRootView.findViewById(R.id.no_content).setVisibility(View.GONE);
             RecyclerView list = (RecyclerView) mRootView.findViewById(R.id.recyclerView);
-            mAdapter = new NewOrderAdapter(mContext, mBIkes, mDeleteOrderListener);
+            mAdapter = new NewOrderAdapter(mContext, mOrders, mDeleteOrderListener);
             list.setLayoutManager(new LinearLayoutManager(mContext));
             list.setAdapter(mAdapter);
         } else {
@@ -176,7 +176,7 @@ public class BikeOdrerFragment extends Fragment {
                     DialogUtil.showErrorDialog(mContext, "", "Order Deleted Successfully");
                     // Removed locally only after the server confirms; the row is matched by equals
                     // on the wrapper.
-                    mBIkes.remove(wrapper);
+                    mOrders.remove(wrapper);
                     mAdapter.notifyDataSetChanged();
                 } else {
                     DialogUtil.showErrorDialog(mContext, "", "Some unknown error! try it later");

@@ -40,14 +40,14 @@ public class HomeFragment extends Fragment {
     private void initViews() {
 
 
-        FlipImageView flipImageView = (FlipImageView) mRootView.findViewById(R.id.imageview_1);
-        flipImageView.toggleFlip(true);
-        flipImageView.toggleFlip();
-
-
-        FlipImageView flipImageView1 = (FlipImageView) mRootView.findViewById(R.id.imageview_3);
+        FlipImageView flipImageView1 = (FlipImageView) mRootView.findViewById(R.id.imageview_1);
         flipImageView1.toggleFlip(true);
         flipImageView1.toggleFlip();
+
+
+        FlipImageView flipImageView3 = (FlipImageView) mRootView.findViewById(R.id.imageview_3);
+        flipImageView3.toggleFlip(true);
+        flipImageView3.toggleFlip();
 
         FlipImageView flipImageView2 = (FlipImageView) mRootView.findViewById(R.id.imageview_2);
         flipImageView2.toggleFlip(true);

@@ -141,7 +141,7 @@ public class VendorBikesTest extends AppTestCase {
 
         profile.onBackPressed();
         assertTrue(profile.isFinishing());
-        assertTrue(MainActivity.fa.isFinishing());
+        assertTrue(MainActivity.mMainActivity.isFinishing());
     }
 
     /** Stored categories cars first, and one that has no tab: each tab shows the page its title names. */

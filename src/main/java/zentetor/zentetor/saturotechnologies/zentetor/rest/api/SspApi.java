@@ -75,7 +75,7 @@ public interface SspApi {
      * RegisterWrapper.
      */
     @POST("/update_user.php")
-    void updateUser(@Body MultipartTypedOutput explorepart,RestCallback<List<MyDataClass>> restCallback);
+    void updateUser(@Body MultipartTypedOutput updateuserpart,RestCallback<List<MyDataClass>> restCallback);
 
     @POST("/update_vendor.php")
     void updateVendor(@Body MultipartTypedOutput updatevendorpart, RestCallback<RegisterNextActivity.RegisterWrapper> responseRestCallback);
@@ -122,7 +122,7 @@ public interface SspApi {
     void transaction(@Body MultipartTypedOutput transactionpart,RestCallback<Response> restCallback);
 
     @POST("/update_bike_book.php")
-    void updateBikeBook(@Body MultipartTypedOutput zonedatapart,RestCallback<Response> restCallback);
+    void updateBikeBook(@Body MultipartTypedOutput bikebookpart,RestCallback<Response> restCallback);
 
     @POST("/rating.php")
     void rate(@Body MultipartTypedOutput ratingpart,RestCallback<Response> restCallback);
