@@ -99,8 +99,8 @@ public class BikeDetailActivity extends AppCompatActivity {
         ((TextView)findViewById(R.id.bike_d_age)).setText(mBike.getBike_age());
         ((TextView)findViewById(R.id.bike_d_deposite)).setText(mBike.getBike_deposit_amount());
         // Only the value 1 counts as checked; any other value leaves the box unchecked.
-        boolean puc=(mBike.getBike_puc() == 1) ? true : false;
-        boolean insurence=(mBike.getBike_insurance() == 1) ? true : false;
+        boolean puc=mBike.getBike_puc() == 1;
+        boolean insurence=mBike.getBike_insurance() == 1;
         ((CheckBox)findViewById(R.id.puc)).setChecked(puc);
         ((CheckBox)findViewById(R.id.insurence)).setChecked(insurence);
 

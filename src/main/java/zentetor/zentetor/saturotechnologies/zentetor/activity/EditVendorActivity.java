@@ -597,10 +597,7 @@ public class EditVendorActivity extends AppCompatActivity {
                         // The local-address label joins the first three comma parts; a shorter
                         // address is shown whole.
                         mAddressData = Arrays.asList(mAddress.split(","));
-                        if (mAddress != null) {
-                            mAddressData = Arrays.asList(mAddress.split(","));
-                            ((TextView) findViewById(R.id.edit_v_local_address)).setText(mAddressData.size() < 3 ? mAddress : mAddressData.get(0) + ", " + mAddressData.get(1) + ", " + mAddressData.get(2));
-                        }
+                        ((TextView) findViewById(R.id.edit_v_local_address)).setText(mAddressData.size() < 3 ? mAddress : mAddressData.get(0) + ", " + mAddressData.get(1) + ", " + mAddressData.get(2));
                     }
                     ((TextView)findViewById(R.id.edit_v_address)).setText(mAddress);
                 }
@@ -641,9 +638,6 @@ public class EditVendorActivity extends AppCompatActivity {
      * address of fewer than three parts whole.
      */
     private class ReverseGeocodingTask extends AsyncTask<Hashtable<String, String>, Void, Void> {
-        public ReverseGeocodingTask() {
-        }
-
         @Override
         protected Void doInBackground(Hashtable<String, String>... params) {
             Hashtable<String, String> ht = params[0];

@@ -204,10 +204,6 @@ public class MapAddressActivity extends AppCompatActivity {
      * mRequestHandler as UPDATE_ADDRESS.
      */
     private class ReverseGeocodingTask extends AsyncTask<Hashtable<String, String>, Void, Void> {
-        public ReverseGeocodingTask() {
-
-        }
-
         @Override
         protected Void doInBackground(Hashtable<String, String>... params) {
             Hashtable<String, String> ht = params[0];

@@ -328,7 +328,6 @@ public class RegisterNextActivity extends AppCompatActivity {
 		String vendor_name = ((EditText)findViewById(R.id.edit_vendor_name)).getText().toString();
 		String website = ((EditText)findViewById(R.id.edit_vendor_website)).getText().toString();
 		String vendor_firm_name = ((EditText)findViewById(R.id.edit_vendor_firm_name)).getText().toString();
-		((TextView)findViewById(R.id.edit_vendor_firm_address)).getText().toString();
 		String vendor_phone = ((EditText)findViewById(R.id.edit_vendor_phone)).getText().toString();
 		String vendor_address = ((TextView)findViewById(R.id.edit_vendor_address)).getText().toString();
 		MultipartTypedOutput params = new MultipartTypedOutput();
@@ -732,7 +731,7 @@ public class RegisterNextActivity extends AppCompatActivity {
 
 			for(int i=0;i<checkedItemsCount;i++){
 				int position = checkedItems.keyAt(i);
-				if(checkedItems.valueAt(i) == true){
+				if(checkedItems.valueAt(i)){
 					mSelectedCategories.add(mCategoryAdapter.getItem(position));
 				}
 			}

@@ -479,11 +479,8 @@ public class VendorBikeProfileActivity extends AppCompatActivity {
                         fragment.setArguments(bundle);
                     } else if (mVendorCategories.get(position - 1).getCategory_name().equals(mTitleStr.get(1))) {
 
-                        Bundle bundle1 = new Bundle();
-                        if (mIsFromMap) {
-                        }
                         fragment = new MyCarsFragment();
-                        fragment.setArguments(bundle1);
+                        fragment.setArguments(new Bundle());
                     }
                 } else {
                     if (position == 1) {

@@ -55,7 +55,7 @@ public class SspDb extends OrmLiteSqliteOpenHelper {
     public static synchronized SspDb getHelper(Context context) {
         // Every call is counted by OpenHelperManager, which hands out the same open instance and
         // closes it only when releaseHelper has been called as often.
-        smInstance = (SspDb) OpenHelperManager.getHelper(context, SspDb.class);
+        smInstance = OpenHelperManager.getHelper(context, SspDb.class);
         return smInstance;
     }
 
@@ -98,8 +98,6 @@ public class SspDb extends OrmLiteSqliteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-
-        int upgradeTo = oldVersion + 1;
     }
 
     /**

@@ -144,21 +144,19 @@ public class BikeOdrerFragment extends Fragment {
 
     private void startDeleteOrder(final BaseWrapper wrapper) {
 
-        Dialog dialog = ProgressDialog.show(mContext, "Deleting order...");
+        final Dialog dialog = ProgressDialog.show(mContext, "Deleting order...");
         MultipartTypedOutput output = new MultipartTypedOutput();
         output.addPart("tran_id", new TypedString(wrapper.getTran_id()));
         // Sent as the fixed value 2 for every delete from this screen.
         output.addPart("deleted_by", new TypedString(Integer.toString(2)));
 
-        // Final copy so both callbacks can dismiss the dialog.
-        final Dialog finalDialog = dialog;
         RestClient.getmSspApi(mContext).deleteOrder(output,
                 new RestCallback<zentetor.zentetor.saturotechnologies.zentetor.model.Response>() {
             @Override
             public void failure(String restErrors, boolean networkError) {
 
-                if (finalDialog != null && finalDialog.isShowing()) {
-                    finalDialog.dismiss();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
                 DialogUtil.showErrorDialog(mContext, "", "Some unknown error! try it later");
 
@@ -167,8 +165,8 @@ public class BikeOdrerFragment extends Fragment {
             @Override
             public void success(zentetor.zentetor.saturotechnologies.zentetor.model.Response orderResponse,
                     Response response) {
-                if (finalDialog != null && finalDialog.isShowing()) {
-                    finalDialog.dismiss();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
                 // Only the exact string "success" counts; a null field here throws
                 // NullPointerException.

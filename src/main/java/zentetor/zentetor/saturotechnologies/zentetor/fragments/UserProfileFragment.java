@@ -93,11 +93,11 @@ public class UserProfileFragment extends Fragment {
             mRootView.findViewById(R.id.u_email).setBackgroundResource(R.drawable.bg_layout_border);
             mRootView.findViewById(R.id.u_mobile).setBackgroundResource(R.drawable.bg_layout_border);
 
-            ((EditText) mRootView.findViewById(R.id.u_name)).setEnabled(true);
-            ((EditText) mRootView.findViewById(R.id.u_address)).setEnabled(true);
-            ((EditText) mRootView.findViewById(R.id.u_email)).setEnabled(true);
-            ((EditText) mRootView.findViewById(R.id.u_mobile)).setEnabled(true);
-            ((EditText) mRootView.findViewById(R.id.u_surname)).setEnabled(true);
+            mRootView.findViewById(R.id.u_name).setEnabled(true);
+            mRootView.findViewById(R.id.u_address).setEnabled(true);
+            mRootView.findViewById(R.id.u_email).setEnabled(true);
+            mRootView.findViewById(R.id.u_mobile).setEnabled(true);
+            mRootView.findViewById(R.id.u_surname).setEnabled(true);
             mRootView.findViewById(R.id.edit_u_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -181,7 +181,7 @@ public class UserProfileFragment extends Fragment {
                 DialogUtil.showErrorDialog(mContext, "", "Invalid email address");
             } else if (TextUtils.isEmpty(mobile)) {
                 DialogUtil.showErrorDialog(mContext, "", "Mobile should not be empty");
-            } else if ((mobile.length() >= 10 && mobile.length() <= 13) == false) {
+            } else if (!(mobile.length() >= 10 && mobile.length() <= 13)) {
                 DialogUtil.showErrorDialog(mContext, "", "Phone number is incorrect");
             } else {
                 MultipartTypedOutput multipartTypedOutput = new MultipartTypedOutput();
@@ -222,7 +222,7 @@ RestClient.getmSspApi(mContext).updateUser(multipartTypedOutput, new RestCallbac
                     myDataClass.getIs_closed(), myDataClass.getRating(), myDataClass.getRating_count());
             mIsEditMode = false;
             String msg;
-            if(mUpdate==false){
+            if(!mUpdate){
               msg = "Profile updated successfully";
             }
             else {

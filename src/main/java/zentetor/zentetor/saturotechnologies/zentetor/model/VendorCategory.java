@@ -232,10 +232,10 @@ public class VendorCategory implements Parcelable,CURDInterface{
         VendorCategory cate=null;
 
         try {
-            QueryBuilder queryBuilder =
+            QueryBuilder<VendorCategory, Integer> queryBuilder =
                     SspDb.getHelper(context).getVendorCategoriesDao().queryBuilder();
             // null when no row has this category_id.
-            cate = (VendorCategory) queryBuilder.where().eq("category_id", category_id).queryForFirst();
+            cate = queryBuilder.where().eq("category_id", category_id).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -286,7 +286,6 @@ public class SharedPreferencesUtil {
         String name = getSharedPreferencesString(context, "vendor_name", null);
         String firm_name = getSharedPreferencesString(context, "firm_name", null);
         String phone = getSharedPreferencesString(context, "phone", null);
-        getSharedPreferencesString(context, "fax", null);
         String photo = getSharedPreferencesString(context, "image", null);
         String latitude = getSharedPreferencesString(context, "latitude", null);
         String longitude = getSharedPreferencesString(context,"longitude",null);

@@ -151,7 +151,7 @@ public class ImagePagerAdapter extends FragmentPagerAdapter {
 	 */
 	public Fragment getItem(int position) {
 		ImageInfo info = mImages.get(position);
-		return Fragment.instantiate(mContext, (info.clss.getName()), info.args);
+		return Fragment.instantiate(mContext, info.clss.getName(), info.args);
 	}
 	
 	/**
@@ -172,8 +172,6 @@ public class ImagePagerAdapter extends FragmentPagerAdapter {
 			String url=null;
 			if (getArguments() != null) {
 				url = getArguments().getString("image_url");
-				getArguments().getStringArrayList("all_images");
-				getArguments().getInt("position");
 				mEnableClick = getArguments().getBoolean("enable_click");
 			}
 
