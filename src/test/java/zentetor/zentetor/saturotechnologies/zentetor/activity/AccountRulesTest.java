@@ -34,7 +34,7 @@ public class AccountRulesTest extends AppTestCase {
 
     @Test
     public void signUpRefusesBadInputAndATakenEmail() throws Exception {
-        AccountJobsTest.registerOnServer("User", EMAIL, "secret1");
+        AccountActionsTest.registerOnServer("User", EMAIL, "secret1");
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         String[][] refused = {{"ravi@", "secret1", "Invalid email id", null},
                 {EMAIL, "abc", null, "Password should be at least six characters"}};
@@ -74,8 +74,8 @@ public class AccountRulesTest extends AppTestCase {
 
     @Test
     public void loginRefusesBadInputAndFollowsTheStatusOfTheReply() throws Exception {
-        AccountJobsTest.registerOnServer("User", EMAIL, "secret1");
-        AccountJobsTest.registerOnServer("User", "off@example.com", "secret1");
+        AccountActionsTest.registerOnServer("User", EMAIL, "secret1");
+        AccountActionsTest.registerOnServer("User", "off@example.com", "secret1");
         mServer.setActive("User", "off@example.com", false);
 
         LoginActivity login = logIn("ravi@example", "secret1", false);

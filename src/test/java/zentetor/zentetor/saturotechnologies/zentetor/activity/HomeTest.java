@@ -90,7 +90,7 @@ public class HomeTest extends CustomerTestCase {
     @Test
     public void bikesWithoutTheCategoriesSaysSo() throws Exception {
         VendorBikesTest.releaseDatabase();
-        AccountJobsTest.registerOnServer("User", "ravi@example.com", "secret1");
+        AccountActionsTest.registerOnServer("User", "ravi@example.com", "secret1");
         LoginActivity login = logIn("ravi@example.com", "secret1", false);
         waitForScreen(login);
         mServer.stop();

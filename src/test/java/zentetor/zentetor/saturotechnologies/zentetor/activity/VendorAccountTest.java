@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The vendor's account jobs: sign up, log in, push id, change password and log out from its menu. */
+/** The vendor's account: sign up, log in, push id, change password and log out from its menu. */
 public class VendorAccountTest extends AppTestCase {
 
     private static final String EMAIL = "anil@example.com";
@@ -178,7 +178,7 @@ public class VendorAccountTest extends AppTestCase {
 
     @Test
     public void vendorLogsInChangesPasswordAndLogsOutFromItsMenu() throws Exception {
-        AccountJobsTest.registerOnServer("Vendor", EMAIL, "secret1");
+        AccountActionsTest.registerOnServer("Vendor", EMAIL, "secret1");
         LoginActivity login = logIn(EMAIL, "secret1", true);
         waitForScreen(login);
         SharedPreferencesUtil.putSharedPreferencesBoolean(login, "terms_condition", true);
@@ -193,13 +193,13 @@ public class VendorAccountTest extends AppTestCase {
                 return EMAIL.equals(((TextView) vendor.findViewById(R.id.txt_v_email)).getText().toString());
             }
         });
-        assertEquals(AccountJobsTest.PASS_DIGEST, SharedPreferencesUtil.getSharedPreferencesString(vendor, "password", null));
+        assertEquals(AccountActionsTest.PASS_DIGEST, SharedPreferencesUtil.getSharedPreferencesString(vendor, "password", null));
 
         shadowOf(vendor).clickMenuItem(R.id.menu_change_pass);
-        AccountJobsTest.changePassword(latestDialog(), "newpass1", "newpass1");
+        AccountActionsTest.changePassword(latestDialog(), "newpass1", "newpass1");
         clickButton(waitForDialog("Password Changed Successfully"), DialogInterface.BUTTON_POSITIVE);
         assertEquals("newpass1", mServer.findAccount("Vendor", EMAIL).get("password"));
-        assertEquals(AccountJobsTest.NEW_PASS_DIGEST, SharedPreferencesUtil.getSharedPreferencesString(vendor, "password", null));
+        assertEquals(AccountActionsTest.NEW_PASS_DIGEST, SharedPreferencesUtil.getSharedPreferencesString(vendor, "password", null));
 
         shadowOf(vendor).clickMenuItem(R.id.menu_logout);
         clickButton(waitForDialog("Do you want to logout?"), DialogInterface.BUTTON_POSITIVE);

@@ -26,9 +26,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The customer's account jobs after sign-up: Facebook, forgot/change password, terms, log out, profile. */
+/** What a customer does with the account after sign-up: Facebook, forgot/change password, terms, log out, profile. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AccountJobsTest extends AppTestCase {
+public class AccountActionsTest extends AppTestCase {
 
     static final String EMAIL = "ravi@example.com";
     static final String PASS = "secret1";
