@@ -245,7 +245,7 @@ public class EditVendorActivity extends AppCompatActivity {
         // Each opening builds a new dialog and list view with a freshly loaded category list, so
         // the checks start empty each time.
         mCategories = Category.getAllCategories(this);
-        mCategoryAdapter = new CategoryAdapter(this, R.layout.row_checkable, (ArrayList) mCategories);
+        mCategoryAdapter = new CategoryAdapter(this, R.layout.row_checkable, (ArrayList<Category>) mCategories);
         mCategoryListView.setAdapter(mCategoryAdapter);
         dialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

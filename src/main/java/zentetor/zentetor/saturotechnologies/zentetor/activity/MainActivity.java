@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     if(list != null && list.size() > 0 ){
-                        SubCategoryOne.deleteFirst(MainActivity.this);
+                        SubCategoryOne.deleteAll(MainActivity.this);
                         for (SubCategoryOne category : list) {
                             category.createOrUpdate(MainActivity.this);
                         }

@@ -23,9 +23,9 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 	View row;
 	List<Integer> mVendorCategorieIds;
 
-	public CategoryAdapter(Context context, int textViewResourceId, ArrayList<Category> myTeams) {
-		super(context, textViewResourceId, myTeams);
-		this.mCategories = myTeams;
+	public CategoryAdapter(Context context, int textViewResourceId, ArrayList<Category> categories) {
+		super(context, textViewResourceId, categories);
+		this.mCategories = categories;
 		resLayout = textViewResourceId;
 		this.context = context;
 		mVendorCategorieIds = VendorCategory.getAllVendorCategorieIds(context);

@@ -28,8 +28,8 @@ import zentetor.zentetor.saturotechnologies.zentetor.model.SubCategoryTwo;
 public class CategoryTwoAdapter extends ArrayAdapter<SubCategoryTwo> {
     private Context mContext;
     private LayoutInflater mInflater;
-    public CategoryTwoAdapter(Context context, int res_id, List<SubCategoryTwo> subCategoryOneList) {
-        super(context, res_id, subCategoryOneList);
+    public CategoryTwoAdapter(Context context, int res_id, List<SubCategoryTwo> subCategoryTwoList) {
+        super(context, res_id, subCategoryTwoList);
         this.mContext = context;
         mInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -62,10 +62,10 @@ public class CategoryTwoAdapter extends ArrayAdapter<SubCategoryTwo> {
             holder = (ViewHolder) row.getTag();
 
         }
-        final SubCategoryTwo subCategoryOne = getItem(position);
+        final SubCategoryTwo subCategoryTwo = getItem(position);
         // The flag only toggles the "more" arrow here. The click below behaves the same either
         // way.
-        if (subCategoryOne.getIsSubCategory() == 1) {
+        if (subCategoryTwo.getIsSubCategory() == 1) {
             holder.cat_more.setVisibility(View.VISIBLE);
 
         } else {
@@ -73,9 +73,9 @@ public class CategoryTwoAdapter extends ArrayAdapter<SubCategoryTwo> {
         }
         // The name must be non-empty, or substring(0, 1) throws. The icon colour is random on each
         // bind.
-        holder.cat_text.setText(subCategoryOne.getSubcategory2_name());
+        holder.cat_text.setText(subCategoryTwo.getSubcategory2_name());
         TextDrawable drawable = TextDrawable.builder()
-                .buildRound(subCategoryOne.getSubcategory2_name().substring(0, 1), ColorGenerator.DEFAULT.getRandomColor());
+                .buildRound(subCategoryTwo.getSubcategory2_name().substring(0, 1), ColorGenerator.DEFAULT.getRandomColor());
         holder.cat_image.setImageDrawable(drawable);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,8 +84,8 @@ public class CategoryTwoAdapter extends ArrayAdapter<SubCategoryTwo> {
                 // MapFragment gets the row's category and sub-category, as MapViewActivity gives them.
                 Fragment fragment =  new MapFragment();
                 Bundle args = new Bundle();
-                args.putInt("category_id", subCategoryOne.getCategory_id());
-                args.putInt("sub_category_id", subCategoryOne.getSubcategory_id());
+                args.putInt("category_id", subCategoryTwo.getCategory_id());
+                args.putInt("sub_category_id", subCategoryTwo.getSubcategory_id());
                 fragment.setArguments(args);
                 // The click requires mContext to be a FragmentActivity.
                 FragmentManager fragmentManager = ((FragmentActivity)mContext).getSupportFragmentManager();
@@ -95,7 +95,7 @@ public class CategoryTwoAdapter extends ArrayAdapter<SubCategoryTwo> {
                 // Back pops this fragment.
                 fragmentTransaction.add(R.id.content_frame, fragment ,fragment.getClass().getName());
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                fragmentTransaction.addToBackStack(subCategoryOne.getSubcategory2_name());
+                fragmentTransaction.addToBackStack(subCategoryTwo.getSubcategory2_name());
                 fragmentTransaction.commit();
 
             }

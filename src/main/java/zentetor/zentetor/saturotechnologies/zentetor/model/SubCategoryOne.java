@@ -269,10 +269,9 @@ public class SubCategoryOne implements Parcelable, CURDInterface {
     }
 
     /**
-     * The delete builder has no where clause, so this removes every row in the table, not just
-     * one.
+     * The delete builder has no where clause, so this removes every row in the table.
      */
-    public static void deleteFirst(Context context) {
+    public static void deleteAll(Context context) {
         try {
             DeleteBuilder<SubCategoryOne, Integer> deleteBuilder = SspDb.getHelper(context).getCategoryOneDao().deleteBuilder();
             deleteBuilder.delete();
